@@ -162,7 +162,7 @@ public class DownLoadService extends Service {
 	         String type = getMIMEType(downFile);
 	         intent.setDataAndType(Uri.fromFile(downFile), type);
 	         PendingIntent contentIntent_2 = PendingIntent.getActivity(mContext, 0, intent, 0);
-             mNotification.setLatestEventInfo(mContext, fileName, "已下载完毕", contentIntent_2);
+             mNotification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setAutoCancel(true).setContentTitle(fileName).setContentText("已下载完毕").setContentIntent(contentIntent_2).build();
             stopSelf();
             cancelled = true;
 			break;

@@ -11,7 +11,7 @@ public class Address {
 	 * Ends with a slash because every path below is appended without a leading one, for example
 	 * HOST + "webapp/applogin".
 	 */
-	public static String HOST = "https://www.exam-app.example/";
+	public static String HOST = System.getProperty("yc.host", "https://www.exam-app.example/");
 
 	// 注册
 	public static String register_url = HOST + "webapp/appregister";
@@ -131,7 +131,7 @@ public class Address {
 	public static String jpushMessage_url = HOST + "webapp/getPushMessage";
 
 	// 检查版本地址
-	public static String UPDATA_URL = "https://update.exam-app.example/android/v.txt";
+	public static String UPDATA_URL = System.getProperty("yc.update", "https://update.exam-app.example/android/v.txt");
 	// 修改考试时间
 	public static String modifyExam_url = HOST + "webapp/getExamTimeList/";
 }

@@ -410,7 +410,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 							case 3:
 								phaseTestAnswerList.add("");
 								Fragment_Paper_SingleSelection singleSelection = new Fragment_Paper_SingleSelection(
-										qstMiddleEntity, j, examType);
+										qstMiddleEntity, phaseTestAnswerList.size() - 1, examType);
 								fragments.add(singleSelection);
 								break;
 							// 多选
@@ -418,14 +418,14 @@ public class Activity_Begin_Exam extends BaseActivity implements
 							case 4:
 								phaseTestAnswerList.add("");
 								Fragment_Paper_MoreSelection moreSelection = new Fragment_Paper_MoreSelection(
-										qstMiddleEntity, j, examType);
+										qstMiddleEntity, phaseTestAnswerList.size() - 1, examType);
 								fragments.add(moreSelection);
 								break;
 							// 讨论
 							case 6:
 								phaseTestAnswerList.add("");
 								Fragment_Paper_Discuss discuss = new Fragment_Paper_Discuss(
-										qstMiddleEntity, j, examType);
+										qstMiddleEntity, phaseTestAnswerList.size() - 1, examType);
 								fragments.add(discuss);
 								break;
 							}
