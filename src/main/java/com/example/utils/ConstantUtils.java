@@ -42,8 +42,8 @@ public class ConstantUtils {
 	}
 
 	/**
-	 * The directory name under the app's folder on external storage when it is mounted, otherwise
-	 * under the app's private files; created when missing.
+	 * The path of the directory called name: in the app's folder on external storage when that is
+	 * mounted, otherwise in the app's private files. It is created when missing.
 	 */
 	public static String getDirPath(String name) {
 		File root;
