@@ -323,16 +323,7 @@ public class ExamServer {
 			return ok("成功", obj("pointList", l));
 		}
 		case "exam/getRandomQuestionByPointIds": return u == null ? noUser() : pointQuestions(u, sub);
-		case "exam/getRandomQuestion": {
-			if (u == null) return noUser();
-			List<JSONObject> pool = new ArrayList<>();
-			Set<Integer> pts = ids(s("pointIds"));
-			for (JSONObject e : mine(errs, u)) {
-				JSONObject q = questions.get(e.getInteger("qstId"));
-				if (q.getIntValue("subId") == sub && (pts.isEmpty() || pts.contains(q.getInteger("pointId")))) pool.add(q);
-			}
-			return practice(u, pool, n("num") > 0 ? n("num") : 20, "智能错题练习", "暂无错题");
-		}
+		case "exam/getRandomQuestion": return u == null ? noUser() : errorPractice(u, sub, n("type"));
 		case "exam/getQuestionTestPaper":
 		case "exam/paper/queryQuestionNum": {
 			if (u == null) return noUser();
@@ -437,11 +428,10 @@ public class ExamServer {
 			return ok("成功", obj("queryQuestion", o));
 		}
 		case "exam/addQuestErrorCheck": {
-			JSONObject q = question(n("qstId") > 0 ? n("qstId") : n("questionId"));
-			String c = s("content").isEmpty() ? s("errorContent") : s("content");
+			JSONObject q = question(n("qstId"));
 			if (q == null) return fail("试题不存在");
-			if (c.isEmpty()) return fail("请填写纠错内容");
-			corrections.add(obj("cusId", n("cusId"), "qstId", q.get("id"), "content", c, "addTime", now()));
+			if (s("content").isEmpty()) return fail("请填写纠错内容");
+			corrections.add(obj("cusId", n("cusId"), "qstId", q.get("id"), "content", s("content"), "addTime", now()));
 			return ok("提交成功", null);
 		}
 		case "exam/competentAssessment": return u == null ? noUser() : assessment(u, sub);
@@ -593,6 +583,33 @@ public class ExamServer {
 		for (JSONObject q : subQuestions(sub))
 			if (ids.contains(q.getInteger("pointId"))) pool.add(q);
 		return practice(u, pool, n("num"), name + "专项练习", "该考点暂无试题");
+	}
+
+	/**
+	 * Error practice from the user's error questions of the subject, up to 20: type 1 in point order,
+	 * 2 at random, 3 weakest points first (by the user's right rate per point over all records).
+	 */
+	private JSONObject errorPractice(JSONObject u, int sub, int type) {
+		Map<Integer, int[]> rate = new HashMap<>();
+		for (JSONObject r : mine(records, u))
+			for (Object o : r.getJSONArray("answers")) {
+				JSONObject a = (JSONObject) o;
+				int[] c = rate.computeIfAbsent(questions.get(a.getInteger("qstId")).getInteger("pointId"), k -> new int[2]);
+				c[0]++;
+				if (a.getBooleanValue("right")) c[1]++;
+			}
+		List<JSONObject> pool = new ArrayList<>();
+		for (JSONObject e : mine(errs, u)) {
+			JSONObject q = questions.get(e.getInteger("qstId"));
+			if (q.getIntValue("subId") == sub) pool.add(q);
+		}
+		Comparator<JSONObject> byId = Comparator.comparing(q -> q.getInteger("id"));
+		pool.sort(type == 3 ? Comparator.comparingDouble((JSONObject q) -> {
+			int[] c = rate.get(q.getInteger("pointId"));
+			return c == null ? 0 : c[1] / (double) c[0];
+		}).thenComparing(byId) : Comparator.comparing((JSONObject q) -> q.getInteger("pointId")).thenComparing(byId));
+		if (type == 2) Collections.shuffle(pool, random);
+		return practice(u, pool.subList(0, Math.min(20, pool.size())), 0, "智能错题练习", "暂无错题");
 	}
 
 	/** Composed exam: objective questions of the level, from the sources sent in section. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
@@ -28,13 +29,15 @@ public class AppStart extends AppTest {
 	@Test
 	public void start() throws Exception {
 		Activity screen = Robolectric.buildActivity(Activity_Start.class).setup().get();
-		for (int i = 0; screen != null && i < 4; i++) {
+		for (int i = 0; screen != null && i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 			waitFor(() -> true);
 			save(screen, i);
 			Intent intent = shadowOf(screen).getNextStartedActivity();
 			if (intent == null && screen instanceof Activity_Guide) {
-				screen.findViewById(R.id.go_main).performClick();
+				((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+				save(screen, ++i);
+				click(screen, R.id.go_main);
 				intent = shadowOf(screen).getNextStartedActivity();
 			}
 			screen = intent == null ? null : Robolectric.buildActivity(
