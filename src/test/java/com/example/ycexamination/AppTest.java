@@ -15,7 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import com.alibaba.fastjson.JSON;
 
 import examserver.ExamServer;
 
@@ -26,16 +31,17 @@ import examserver.ExamServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	static final int PORT = 18089;
+	/** The server of this sandbox: a free port, and the setting pointed at it before Address loads. */
+	static final ExamServer server;
 
 	static {
-		System.setProperty("yc.host", "http://127.0.0.1:" + PORT + "/");
-		System.setProperty("yc.update", "http://127.0.0.1:" + PORT + "/webapp/version.txt");
 		try {
-			ExamServer.start(PORT);
-		} catch (Exception alreadyRunning) {
-			// another sandbox of this JVM started it
+			server = ExamServer.start(0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
+		System.setProperty("yc.host", "http://127.0.0.1:" + server.port() + "/");
+		System.setProperty("yc.update", server.updateUrl());
 	}
 
 	/** Runs the main looper until the condition holds, as the app's network answers arrive. */
@@ -56,6 +62,17 @@ public abstract class AppTest {
 
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Registers a new user on the server replacement and returns its id. */
+	static int register(String mobile) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+				+ "/webapp/appregister").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("mobile=" + mobile + "&email=" + mobile + "%40example.com"
+				+ "&userPassword=secret1&confirmPwd=secret1").getBytes(StandardCharsets.UTF_8));
+		String answer = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return JSON.parseObject(answer).getJSONObject("entity").getIntValue("id");
 	}
 
 	/** Stores the user and subject as a login and the sliding menu do. */
