@@ -488,10 +488,9 @@ public class ExamServer {
 
 	// ---- questions ----
 
-	/** A question id, or the id of a question's place in a paper (some callers send that one). */
+	/** A question by its id (a paper place's id names no question). */
 	private JSONObject question(int id) {
-		JSONObject q = questions.get(id), pl = places.get(id);
-		return q != null ? q : pl == null ? null : questions.get(pl.getInteger("qstId"));
+		return questions.get(id);
 	}
 
 	private List<JSONObject> subQuestions(int sub) {

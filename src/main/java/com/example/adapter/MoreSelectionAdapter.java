@@ -22,7 +22,7 @@ public class MoreSelectionAdapter extends BaseAdapter {
 	private QueryQuestionEntity questionEntity;
 	private int current; // 当前习题
 	/**
-	 * Only 1, 4 and 6 pick an answer source in getView.
+	 * Only 1, 4, 6 and 7 pick an answer source in getView.
 	 */
 	private int examType; //考试类型: 1:知识点练习   4:专项考试  6：假两题
 	/**
@@ -104,6 +104,8 @@ public class MoreSelectionAdapter extends BaseAdapter {
 			answer = StaticUtils.getPositionCapacityError(current);
 		}else if(examType==6){   //假两题
 			answer = StaticUtils.getPositionAnswerList(current);
+		}else if(examType==7){   //继续做题
+			answer = StaticUtils.getPositionContinuePractice(current);
 		}
 		// A substring test, so several options can be marked. For example, answer "AC" marks
 		// options "A" and "C". Both branches set background and color, so recycled rows keep no

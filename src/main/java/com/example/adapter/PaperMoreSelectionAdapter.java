@@ -25,7 +25,7 @@ public class PaperMoreSelectionAdapter extends BaseAdapter {
 	private QstMiddleEntity qstMiddleEntity;
 	private int current; // 当前习题
 	/**
-	 * Only 2 and 3 pick an answer source in getView.
+	 * Only 2, 3 and 7 pick an answer source in getView.
 	 */
 	private int examType; //考试类型:2:阶段测试  3:历年真题
 	/**
@@ -102,6 +102,8 @@ public class PaperMoreSelectionAdapter extends BaseAdapter {
 			answer = StaticUtils.getPositionPhaseTest(current);
 		} else if (examType == 3) { //历年真题
 			answer = StaticUtils.getPositionZhenTi(current);
+		} else if (examType == 7) { //继续做题
+			answer = StaticUtils.getPositionContinuePractice(current);
 		}
 		// A substring test, so several options can be marked. For example, answer "BD" marks "B"
 		// and "D". Both branches reset background and color for recycled rows.

@@ -7,35 +7,30 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.entity.QueryQuestionEntity;
-import com.example.utils.StaticUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.ycexamination.R;
 
 import java.util.List;
 
 /**
  * 解析的答题卡: green when the user's answer equals isAsr, red otherwise. Essays (qstType 6) have
- * no verdict and only show whether they were answered. With no question list (papers) the cells
- * come from the pager's answer list, without a verdict.
+ * no verdict and only show whether they were answered. The list holds the pages' questions, plain
+ * (QueryQuestionEntity) or sectioned (QstMiddleEntity), which both carry qstType, isAsr, userAnswer.
  */
 public class PaserAnswerAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<QueryQuestionEntity> questionList;
+	private List<?> questionList;
 
-	public PaserAnswerAdapter(Context context,
-			List<QueryQuestionEntity> questionList) {
+	public PaserAnswerAdapter(Context context, List<?> questionList) {
 		this.context = context;
 		this.questionList = questionList;
 	}
 
 	@Override
 	public int getCount() {
-		if (questionList != null) {
-			return questionList.size();
-		}
-		List<String> answers = StaticUtils.getContinuePracticeAnswerList();
-		return answers == null ? 0 : answers.size();
+		return questionList.size();
 	}
 
 	@Override
@@ -62,18 +57,14 @@ public class PaserAnswerAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.answer_dian.setText(String.valueOf(position + 1));
+		JSONObject q = (JSONObject) JSON.toJSON(questionList.get(position));
+		String answer = q.getString("userAnswer"), isAsr = q.getString("isAsr");
 		int color;
-		if (questionList == null
-				|| questionList.get(position).getQstType() == 6) {
-			String answer = questionList == null ? StaticUtils
-					.getPositionContinuePractice(position) : questionList
-					.get(position).getUserAnswer();
+		if (q.getIntValue("qstType") == 6) {
 			color = answer != null && answer.length() > 0 ? R.color.color_begin_bg
 					: R.color.color_7d;
 		} else {
-			QueryQuestionEntity entity = questionList.get(position);
-			String isAsr = entity.getIsAsr();
-			color = isAsr != null && isAsr.equals(entity.getUserAnswer()) ? R.color.color_option_yes
+			color = isAsr != null && isAsr.equals(answer) ? R.color.color_option_yes
 					: R.color.color_red;
 		}
 		holder.answer_dian.setBackgroundResource(color);

@@ -127,6 +127,8 @@ public class Fragment_MoreSelection extends BaseFragment {
 				StaticUtils.setPositionCapacityError(index, buffer.toString());
 			} else if (examType == 6) {
 				StaticUtils.setPositionAnswerList(index, buffer.toString());
+			} else if (examType == 7) {
+				StaticUtils.setPositionContinuePractice(index, buffer.toString());
 			}
 		} else {
 			answerList.set(position, "");
@@ -150,6 +152,8 @@ public class Fragment_MoreSelection extends BaseFragment {
 				StaticUtils.setPositionCapacityError(index, buffer.toString());
 			} else if (examType == 6) {
 				StaticUtils.setPositionAnswerList(index, buffer.toString());
+			} else if (examType == 7) {
+				StaticUtils.setPositionContinuePractice(index, buffer.toString());
 			}
 		}
 	}

@@ -120,6 +120,8 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 				StaticUtils.setPositionPhaseTest(current, buffer.toString());
 			} else if (examType == 3) {
 				StaticUtils.setPositionZhenTi(current, buffer.toString());
+			} else if (examType == 7) {
+				StaticUtils.setPositionContinuePractice(current, buffer.toString());
 			}
 		} else {
 			answerList.set(position, "");
@@ -141,6 +143,8 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 				StaticUtils.setPositionPhaseTest(current, buffer.toString());
 			} else if (examType == 3) {
 				StaticUtils.setPositionZhenTi(current, buffer.toString());
+			} else if (examType == 7) {
+				StaticUtils.setPositionContinuePractice(current, buffer.toString());
 			}
 		}
 	}

@@ -529,8 +529,8 @@ public class Activity_Begin_Exam extends BaseActivity implements
 						case 2:
 						case 4:
 							answerList.add(qstMiddleEntity.getUserAnswer());
-							Fragment_MoreSelection selection3 = new Fragment_MoreSelection(
-									questionList.get(i), position, examType);
+							Fragment_Paper_MoreSelection selection3 = new Fragment_Paper_MoreSelection(
+									qstMiddleEntity, position, examType);
 							fragments.add(selection3);
 							break;
 						// 讨论

@@ -287,6 +287,7 @@ public class Activity_lookParser extends BaseActivity implements
 			List<PaperMiddleEntity> paperMiddleList, int type) {
 		// type 1 takes a flat list. Other values walk each group's getQstMiddleList in order.
 		if (type == 1) {
+			questionList = listQuestion;
 			title.setText("1/" + listQuestion.size());
 			if (listQuestion != null && listQuestion.size() > 0) {
 				for (int i = 0; i < listQuestion.size(); i++) {
@@ -437,8 +438,9 @@ public class Activity_lookParser extends BaseActivity implements
 				// 题目纠错
 				Intent intent = new Intent(this,
 						Activity_Error_Correction.class);
-				intent.putExtra("questionId",
-						questionList.get(questionsPosition).getId());
+				intent.putExtra("questionId", paperType == 1 ? questionList
+						.get(questionsPosition).getId() : qstMiddleEntities.get(
+						questionsPosition).getQstId());
 				startActivity(intent);
 				break;
 			case 1:
@@ -494,6 +496,7 @@ public class Activity_lookParser extends BaseActivity implements
 							collectList.clear();
 							fragments.clear();
 							answerList.clear();
+							qstMiddleEntities.clear();
 							setExamPager(null, paperMiddleList,
 									paperType);
 						} else {
@@ -563,7 +566,8 @@ public class Activity_lookParser extends BaseActivity implements
 						errorQuestionList);
 				answer_gridView.setAdapter(adapter);
 			} else {
-				adapter = new PaserAnswerAdapter(this, questionList);
+				adapter = new PaserAnswerAdapter(this,
+						paperType == 1 ? questionList : qstMiddleEntities);
 				answer_gridView.setAdapter(adapter);
 			}
 		}

@@ -431,6 +431,7 @@ public class MainActivity extends BaseActivity {
 							boolean success = paper.isSuccess();
 							if (success) {
 								ConstantUtils.showMsg(MainActivity.this, "设置成功");
+								getExamTimeData(userId, subId);
 								if(!isEnglish){
 									selectTimeDialog.dismiss();
 								}
