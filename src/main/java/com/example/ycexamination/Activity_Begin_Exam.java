@@ -750,7 +750,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 				Log.i("lala", questionsPosition + "...");
 				Intent intent = new Intent(this,
 						Activity_Error_Correction.class);
-				// Practice modes report the id from queryQuestionList, papers the id of the
+				// Practice modes report the id from queryQuestionList, papers the qstId of the
 				// flattened paper question. Other modes open the screen with no questionId extra.
 				if (examType == 1 || examType == 4 || examType == 5
 						|| examType == 6) {
@@ -758,7 +758,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 							.get(questionsPosition).getId());
 				} else if (examType == 2 || examType == 3) {
 					intent.putExtra("questionId", qstMiddleEntities.get(
-							questionsPosition).getId());
+							questionsPosition).getQstId());
 				}
 				startActivity(intent);
 				break;
@@ -928,12 +928,12 @@ public class Activity_Begin_Exam extends BaseActivity implements
 		if (examType == 1 || examType == 4 || examType == 5 || examType == 6
 				|| examType == 7) {
 			if (examType == 7 && paperType == 2) {
-				qstId = qstMiddleEntities.get(questionsPosition).getId();
+				qstId = qstMiddleEntities.get(questionsPosition).getQstId();
 			} else {
 				qstId = questionList.get(questionsPosition).getId();
 			}
 		} else if (examType == 2 || examType == 3) {
-			qstId = qstMiddleEntities.get(questionsPosition).getId();
+			qstId = qstMiddleEntities.get(questionsPosition).getQstId();
 		}
 		ConstantUtils.showProgressDialog(progressDialog);
 		RequestParams params = new RequestParams();

@@ -133,6 +133,7 @@ public class Activity_OffLine extends BaseActivity {
 					// type is passed on unchanged, so it must stay in step with the title choice
 					// above.
 					intent.putExtra("type", type);
+					intent.putExtra("subId", getSharedPreferences("subId", 0).getInt("subId", 0));
 					startActivity(intent);
 				}
 			});

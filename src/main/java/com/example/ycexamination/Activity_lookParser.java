@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -286,6 +286,8 @@ public class Activity_lookParser extends BaseActivity implements
 	private void setExamPager(List<QueryQuestionEntity> listQuestion,
 			List<PaperMiddleEntity> paperMiddleList, int type) {
 		// type 1 takes a flat list. Other values walk each group's getQstMiddleList in order.
+		// The new pages start at page 0 without onPageSelected.
+		questionsPosition = 0;
 		if (type == 1) {
 			questionList = listQuestion;
 			title.setText("1/" + listQuestion.size());
@@ -778,9 +780,10 @@ public class Activity_lookParser extends BaseActivity implements
 	}
 
 	/**
-	 * ViewPager 适配器
+	 * ViewPager 适配器. A state adapter removes the pages of the list it replaces, so switching to
+	 * wrong-only and back shows the new list's pages, not old ones found again by position.
 	 */
-	public class ViewPagerAdater extends FragmentPagerAdapter {
+	public class ViewPagerAdater extends FragmentStatePagerAdapter {
 
 		private List<Fragment> fragments;
 

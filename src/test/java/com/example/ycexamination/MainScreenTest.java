@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +130,6 @@ public class MainScreenTest extends AppTest {
 		waitFor(() -> days.equals(days(main)));
 
 		// hasChineseDate: a later visit shows the days and offers no list
-		ShadowDialog.reset();
 		MainActivity later = start(MainActivity.class, null);
 		waitFor(() -> days.equals(days(later)));
 		assertNull(shown(R.id.listView));
@@ -141,14 +139,13 @@ public class MainScreenTest extends AppTest {
 	public void freeExamDateFromTheMainScreen() throws Exception {
 		signIn(register("13800000004"), 2, "英语（二）");
 		MainActivity main = start(MainActivity.class, null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		pick(2027, 6, 1);
+		waitFor(() -> shown(R.id.datepicker) != null);
+		pick(LocalDate.now().plusDays(100));
 		waitForToast("设置成功");
-		String days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 6, 1)) + "天";
+		String days = "100天";
 		waitFor(() -> days.equals(days(main)));
 
 		// hasEnglishDate: a later visit shows the days and offers no picker
-		ShadowDialog.reset();
 		MainActivity later = start(MainActivity.class, null);
 		waitFor(() -> days.equals(days(later)));
 		assertNull(shown(R.id.datepicker));
@@ -177,16 +174,15 @@ public class MainScreenTest extends AppTest {
 	public void modifyExamWithFreeDatesUsesThePickerAndCancellingCloses() throws Exception {
 		signIn(register("13800000006"), 2, "英语（二）");
 		Activity_Modify_Exam modify = start(Activity_Modify_Exam.class, null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> shown(R.id.datepicker) != null);
 		assertFalse(modify.findViewById(R.id.zong_layout).isShown());
-		pick(2027, 9, 9);
+		pick(LocalDate.now().plusDays(9));
 		waitForToast("设置成功");
 		assertTrue(modify.isFinishing());
 
-		ShadowAlertDialog.reset();
 		Activity_Modify_Exam again = start(Activity_Modify_Exam.class, null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> shown(R.id.datepicker) != null);
+		((AlertDialog) shown(R.id.datepicker)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(again.isFinishing());
 	}
@@ -251,10 +247,11 @@ public class MainScreenTest extends AppTest {
 		return null;
 	}
 
-	/** Sets the date-time dialog's date (month 1-12) and confirms it. */
-	private static void pick(int year, int month, int day) {
-		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(year, month - 1, day);
+	/** Sets the date-time dialog's date and confirms it. */
+	private static void pick(LocalDate date) {
+		AlertDialog picker = (AlertDialog) shown(R.id.datepicker);
+		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(date.getYear(),
+				date.getMonthValue() - 1, date.getDayOfMonth());
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

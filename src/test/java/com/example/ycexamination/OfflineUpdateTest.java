@@ -3,29 +3,51 @@ package com.example.ycexamination;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (offline paper) and 19 (update). */
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import com.example.service.DownLoadService;
+import com.example.utils.ConstantUtils;
+import com.loopj.android.http.AsyncHttpClient;
+
+import examserver.ExamServer;
+
+/** Jobs 17 (the offline paper) and 19 (the update). */
 public class OfflineUpdateTest extends AppTest {
 
+	/** The server is shared by the sandbox's test classes: back to the app's own version. */
+	@After
+	public void sameVersion() {
+		server.setUpdate("1.0", "no update file".getBytes());
+	}
+
+	/** A knowledge point's download is listed offline, answered and submitted as practice, then removed. */
 	@Test
 	public void offline() throws Exception {
 		signIn(register("13800000171"), 11, "宪法学");
 		MainActivity main = start(MainActivity.class, null);
-		GridView modules = (GridView) main.findViewById(R.id.module_gridView);
-		modules.performItemClick(null, 0, 0);
+		((GridView) main.findViewById(R.id.module_gridView)).performItemClick(null, 0, 0);
 		Activity_Select_Topic topic = next(main, Activity_Select_Topic.class);
 		ExpandableListView points = (ExpandableListView) topic.findViewById(R.id.select_topic_list);
 		waitFor(() -> points.getExpandableListAdapter() != null);
@@ -38,43 +60,73 @@ public class OfflineUpdateTest extends AppTest {
 		Activity_Setting setting = next(main, Activity_Setting.class);
 		click(setting, R.id.OffLine_layout);
 		Activity_OffLine offline = next(setting, Activity_OffLine.class);
-		ListView list = (ListView) offline.findViewById(R.id.listView);
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("children " + list.getChildCount());
-		TextView title = (TextView) list.getChildAt(0).findViewById(R.id.title);
-		System.out.println("title " + title.getText());
-		list.getChildAt(0).findViewById(R.id.begin_exam).performClick();
+		View row = ((ListView) offline.findViewById(R.id.listView)).getChildAt(0);
+		assertEquals("宪法的概念与特征专项练习", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		row.findViewById(R.id.begin_exam).performClick();
 		Activity_Begin_Exam exam = next(offline, Activity_Begin_Exam.class);
-		System.out.println("exam title " + ((TextView) exam.findViewById(R.id.title)).getText());
-		ListView options = (ListView) exam.findViewById(R.id.option_list);
-		options.performItemClick(null, 0, 0);
+		// the first of the point's six questions is single choice, answer D
+		((ListView) exam.findViewById(R.id.option_list)).performItemClick(null, 3, 3);
 		((GridView) exam.findViewById(R.id.gridView_two)).performItemClick(null, 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(exam).getNextStartedActivity() != null);
+		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		Activity_Practice_Report report = next(exam, Activity_Practice_Report.class);
+		waitFor(() -> "/6道".equals(((TextView) report.findViewById(R.id.zong_num)).getText().toString()));
+		assertEquals("1道", ((TextView) report.findViewById(R.id.right_num)).getText().toString());
+		click(setting, R.id.studyRecord_layout);
+		ListView history = (ListView) next(setting, Activity_Study_Record.class).findViewById(R.id.listView);
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+
+		row.findViewById(R.id.remove_down).performClick();
+		waitForToast("下载试题移除成功");
+		assertTrue(offline.isFinishing());
+		click(setting, R.id.OffLine_layout);
+		next(setting, Activity_OffLine.class);
+		waitForToast("没有下载试题");
 	}
 
+	/**
+	 * Another version opens the update screen, whose service downloads the file over https with its
+	 * progress notification; the file, not signed like the app, is deleted and the notification cleared.
+	 */
 	@Test
-	public void update() throws Exception {
-		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(examserver.ExamServer.clientContext().getSocketFactory());
+	public void updateDeletesFileNotSignedLikeTheApp() throws Exception {
+		HttpsURLConnection.setDefaultSSLSocketFactory(ExamServer.clientContext().getSocketFactory());
 		server.setUpdate("2.0", "not an apk".getBytes());
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		UpdateEditionActivity update = next(main, UpdateEditionActivity.class);
-		android.app.Application app = (android.app.Application) context();
-		com.example.service.DownLoadService service = org.robolectric.Robolectric.buildService(com.example.service.DownLoadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.example.service.DownLoadService.class), service.onBind(null));
+		Application app = (Application) context();
+		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
+		DownLoadService.DownloadBinder binder = (DownLoadService.DownloadBinder) service.get().onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), binder);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		Intent started = shadowOf(app).getNextStartedService();
-		System.out.println("started " + started + " " + started.getStringExtra("updateURL"));
-		service.onStartCommand(started, 0, 1);
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the choice: starts and binds the service
+		// as on Android, the start reaches the service before the connection reaches the screen
+		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("finishing " + update.isFinishing());
-		android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); System.out.println("notes " + shadowOf(nm).size() + " toast " + ShadowToast.getTextOfLatestToast()); Thread.sleep(50); }
-		java.io.File f = new java.io.File(com.example.utils.ConstantUtils.getDirPath("download"), "YCExamination.apk");
-		System.out.println("file " + f + " " + f.exists());
-		android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SIGNATURES);
-		System.out.println("sigs " + java.util.Arrays.toString(pi.signatures));
+		assertTrue(update.isFinishing());
+		while (!binder.isCancelled()) {
+			Thread.sleep(20);
+		}
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(notes).getNotification(0));
+		assertEquals(100, binder.getProgress());
+		assertFalse(new File(ConstantUtils.getDirPath("download"), "YCExamination.apk").exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(notes).size());
+	}
+
+	@Test
+	public void sameVersionOpensNothing() throws Exception {
+		server.setUpdate(context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName,
+				new byte[0]);
+		MainActivity main = start(MainActivity.class, null);
+		// every request of the screen answered, the version file's too
+		Field f = MainActivity.class.getDeclaredField("httpClient");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(main)).getThreadPool();
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

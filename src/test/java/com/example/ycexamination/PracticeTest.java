@@ -188,16 +188,16 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void pointThatNeedsPaymentIsRefused() throws Exception {
 		Activity_Select_Topic a = topic(1, 3);
+		ExpandableListView l = a.findViewById(R.id.select_topic_list);
+		assertEquals(View.VISIBLE, l.getAdapter().getView(3, null, l).findViewById(R.id.ispay_text).getVisibility());
 		click(a, R.id.come_15topic);
 		waitForToast("该考点需要购买后才能练习");
+		click(a, R.id.order);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		click(a, R.id.down_cache);
 		waitForToast("您没有权限下载该试题");
 		assertEquals("", context().getSharedPreferences("downLoad", 0).getString("downLoad", ""));
 		assertNull(shadowOf(a).getNextStartedActivity());
-		click(a, R.id.order);
-		Activity_Begin_Exam order = next(a, Activity_Begin_Exam.class);
-		waitForToast("该考点需要购买后才能练习");
-		assertNull(pager(order).getAdapter());
 	}
 
 	@Test

@@ -7,7 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,8 +31,9 @@ public class ResultsTest extends AppTest {
 	private static View page(Activity a, int i) {
 		((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(i, false);
 		idle();
-		return ((FragmentActivity) a).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+		Object p = ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter();
+		return (p instanceof FragmentPagerAdapter ? ((FragmentPagerAdapter) p).getItem(i)
+				: ((FragmentStatePagerAdapter) p).getItem(i)).getView();
 	}
 
 	private static void choose(Activity a, int i, int... options) {
@@ -127,7 +129,7 @@ public class ResultsTest extends AppTest {
 		grid(p, R.id.gridView_one, 1);
 		System.out.println("CARD " + ((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.answer_gridView)).getAdapter().getCount());
 		grid(p, R.id.gridView_one, 2);
-		System.out.println("TITLE " + ((TextView) p.findViewById(R.id.title)).getText());
+		System.out.println("TITLE " + ((TextView) p.findViewById(R.id.title)).getText()+ " " + ((TextView) page(p, 0).findViewById(R.id.user_rusult)).getText());
 		grid(p, R.id.gridView_one, 0);
 		System.out.println("ERR " + shadowOf(p).getNextStartedActivity());
 		grid(p, R.id.gridView_one, 3);
