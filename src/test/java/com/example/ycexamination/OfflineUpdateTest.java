@@ -3,6 +3,7 @@ package com.example.ycexamination;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -58,30 +59,53 @@ public class OfflineUpdateTest extends AppTest {
 
 		click(main, R.id.setting_image);
 		Activity_Setting setting = next(main, Activity_Setting.class);
-		click(setting, R.id.OffLine_layout);
-		Activity_OffLine offline = next(setting, Activity_OffLine.class);
-		View row = ((ListView) offline.findViewById(R.id.listView)).getChildAt(0);
-		assertEquals("宪法的概念与特征专项练习", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		row.findViewById(R.id.begin_exam).performClick();
-		Activity_Begin_Exam exam = next(offline, Activity_Begin_Exam.class);
-		// the first of the point's six questions is single choice, answer D
-		((ListView) exam.findViewById(R.id.option_list)).performItemClick(null, 3, 3);
-		((GridView) exam.findViewById(R.id.gridView_two)).performItemClick(null, 2, 2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
-		Activity_Practice_Report report = next(exam, Activity_Practice_Report.class);
-		waitFor(() -> "/6道".equals(((TextView) report.findViewById(R.id.zong_num)).getText().toString()));
-		assertEquals("1道", ((TextView) report.findViewById(R.id.right_num)).getText().toString());
+		View row = row(setting, "宪法的概念与特征专项练习");
+		submit(row, "/6道");
 		click(setting, R.id.studyRecord_layout);
 		ListView history = (ListView) next(setting, Activity_Study_Record.class).findViewById(R.id.listView);
 		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
 
 		row.findViewById(R.id.remove_down).performClick();
 		waitForToast("下载试题移除成功");
-		assertTrue(offline.isFinishing());
+		assertTrue(((Activity) row.getContext()).isFinishing());
 		click(setting, R.id.OffLine_layout);
 		next(setting, Activity_OffLine.class);
 		waitForToast("没有下载试题");
+	}
+
+	/** A paper saved from the phase tests is listed by its name, answered and submitted as a paper. */
+	@Test
+	public void offlinePaper() throws Exception {
+		signIn(register("13800000172"), 11, "宪法学");
+		MainActivity main = start(MainActivity.class, null);
+		((GridView) main.findViewById(R.id.module_gridView)).performItemClick(null, 1, 1);
+		ListView papers = (ListView) next(main, Activity_Phase_Test.class).findViewById(R.id.listView);
+		waitFor(() -> papers.getChildCount() > 0);
+		papers.getChildAt(0).findViewById(R.id.down_load).performClick();
+		waitFor(() -> !context().getSharedPreferences("downLoad", 0).getString("downLoad", "").isEmpty());
+		click(main, R.id.setting_image);
+		submit(row(next(main, Activity_Setting.class), "阶段测试（一）"), "/4道");
+	}
+
+	/** Opens the offline screen from the settings: its one row, with the given title. */
+	private static View row(Activity_Setting setting, String title) {
+		click(setting, R.id.OffLine_layout);
+		View row = ((ListView) next(setting, Activity_OffLine.class).findViewById(R.id.listView)).getChildAt(0);
+		assertEquals(title, ((TextView) row.findViewById(R.id.title)).getText().toString());
+		return row;
+	}
+
+	/** Starts the row's paper, answers its first question (single choice, D) right and submits it. */
+	private static void submit(View row, String count) throws Exception {
+		row.findViewById(R.id.begin_exam).performClick();
+		Activity_Begin_Exam exam = next((Activity) row.getContext(), Activity_Begin_Exam.class);
+		((ListView) exam.findViewById(R.id.option_list)).performItemClick(null, 3, 3);
+		((GridView) exam.findViewById(R.id.gridView_two)).performItemClick(null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+		Activity_Practice_Report report = next(exam, Activity_Practice_Report.class);
+		waitFor(() -> count.equals(((TextView) report.findViewById(R.id.zong_num)).getText().toString()));
+		assertEquals("1道", ((TextView) report.findViewById(R.id.right_num)).getText().toString());
 	}
 
 	/**
@@ -99,15 +123,17 @@ public class OfflineUpdateTest extends AppTest {
 		ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class).create();
 		DownLoadService.DownloadBinder binder = (DownLoadService.DownloadBinder) service.get().onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class), binder);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).runOneTask(); // the choice: starts and binds the service
 		// as on Android, the start reaches the service before the connection reaches the screen
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(update.isFinishing());
-		while (!binder.isCancelled()) {
-			Thread.sleep(20);
+		for (int i = 0; i < 500 && !binder.isCancelled(); i++) {
+			Thread.sleep(20); // the download's thread, the main looper left alone
 		}
+		assertTrue(binder.isCancelled());
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notes).getNotification(0));
 		assertEquals(100, binder.getProgress());

@@ -81,7 +81,10 @@ public class PracticeTest extends AppTest {
 
 	/** The knowledge-point screen with the child point at the flat row picked (group 0 or 1 open). */
 	static Activity_Select_Topic topic(int group, int row) throws Exception {
-		Activity_Select_Topic a = module(0, Activity_Select_Topic.class);
+		return pick(module(0, Activity_Select_Topic.class), group, row);
+	}
+
+	static Activity_Select_Topic pick(Activity_Select_Topic a, int group, int row) throws Exception {
 		ExpandableListView l = a.findViewById(R.id.select_topic_list);
 		waitFor(() -> l.getExpandableListAdapter() != null);
 		l.expandGroup(group);
@@ -161,12 +164,10 @@ public class PracticeTest extends AppTest {
 	@Test
 	public void knowledgePointStartsSetsSequentialPracticeAndDownloads() throws Exception {
 		Activity_Select_Topic a = module(0, Activity_Select_Topic.class);
-		ExpandableListView l = a.findViewById(R.id.select_topic_list);
-		waitFor(() -> l.getExpandableListAdapter() != null);
-		assertEquals(2, l.getExpandableListAdapter().getGroupCount());
 		click(a, R.id.come_15topic);
 		assertEquals("请先选择考点", ShadowToast.getTextOfLatestToast());
-		a = topic(0, 1);
+		pick(a, 0, 1);
+		assertEquals(2, ((ExpandableListView) a.findViewById(R.id.select_topic_list)).getExpandableListAdapter().getGroupCount());
 		click(a, R.id.come_15topic);
 		Activity_Begin_Exam set = exam(a);
 		assertEquals("1/6", text(set, R.id.title));
@@ -192,8 +193,9 @@ public class PracticeTest extends AppTest {
 		assertEquals(View.VISIBLE, l.getAdapter().getView(3, null, l).findViewById(R.id.ispay_text).getVisibility());
 		click(a, R.id.come_15topic);
 		waitForToast("该考点需要购买后才能练习");
+		ShadowToast.reset();
 		click(a, R.id.order);
-		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		waitForToast("该考点需要购买后才能练习");
 		click(a, R.id.down_cache);
 		waitForToast("您没有权限下载该试题");
 		assertEquals("", context().getSharedPreferences("downLoad", 0).getString("downLoad", ""));
@@ -251,7 +253,7 @@ public class PracticeTest extends AppTest {
 	public void essaySelfTestAsksForACountThenStarts() throws Exception {
 		MainActivity main = main();
 		item(main, R.id.module_gridView, 4);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.diacuss_num) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("论述题自测-共(2)道", ((TextView) d.findViewById(R.id.diacuss_num)).getText());
 		d.findViewById(R.id.start_answer).performClick();
@@ -350,12 +352,13 @@ public class PracticeTest extends AppTest {
 		item(exam, R.id.gridView_two, 0);
 		AdapterView<?> g = exam.findViewById(R.id.gridView_two);
 		assertEquals("开始", ((TextView) g.getAdapter().getView(0, null, g).findViewById(R.id.textView)).getText());
-		run(3000);
+		run(4000);
 		item(exam, R.id.gridView_two, 0);
 		assertEquals("暂停", ((TextView) g.getAdapter().getView(0, null, g).findViewById(R.id.textView)).getText());
-		run(1500);
+		run(2500);
+		// about 2.5 s counted, give or take the first tick; without the pause it would be 6 or more
 		int seconds = Integer.parseInt(text(submit(exam), R.id.answer_time).replace("秒", ""));
-		assertTrue("counted " + seconds, seconds >= 1 && seconds <= 3);
+		assertTrue("counted " + seconds, seconds >= 1 && seconds <= 4);
 	}
 
 	@Test
