@@ -58,7 +58,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void pickingASubjectFillsTheMainScreen() throws Exception {
-		int user = register("13800000001");
+		int user = register("13700000001");
 		// a practice saved for next time on another device: 2 of the subject's 18 questions done
 		int record = JSON.parseObject(post("exam/addpaper", "cusId=" + user + "&subId=11&optype=1"
 				+ "&paperRecord.type=1&paperTitle=x&record[0].qstIdsLite=1&record[0].userAnswer=D"
@@ -102,7 +102,7 @@ public class MainScreenTest extends AppTest {
 			assertEquals(Activity_Login.class.getName(),
 					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		signIn(register("13800000002"), 0, "");
+		signIn(register("13700000002"), 0, "");
 		main = start(MainActivity.class, null);
 		for (int i = 0; i < 8; i++) {
 			ShadowToast.reset();
@@ -116,7 +116,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void fixedExamDatesFromTheMainScreen() throws Exception {
-		signIn(register("13800000003"), 11, "宪法学");
+		signIn(register("13700000003"), 11, "宪法学");
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> shown(R.id.listView) != null);
 		Dialog dialog = shown(R.id.listView);
@@ -137,7 +137,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void freeExamDateFromTheMainScreen() throws Exception {
-		signIn(register("13800000004"), 2, "英语（二）");
+		signIn(register("13700000004"), 2, "英语（二）");
 		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> shown(R.id.datepicker) != null);
 		pick(LocalDate.now().plusDays(100));
@@ -153,7 +153,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void settingsModifyExamSendsTheChosenDate() throws Exception {
-		signIn(register("13800000005"), 11, "宪法学");
+		signIn(register("13700000005"), 11, "宪法学");
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.setting_image);
 		Activity_Setting setting = next(main, Activity_Setting.class);
@@ -172,7 +172,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void modifyExamWithFreeDatesUsesThePickerAndCancellingCloses() throws Exception {
-		signIn(register("13800000006"), 2, "英语（二）");
+		signIn(register("13700000006"), 2, "英语（二）");
 		Activity_Modify_Exam modify = start(Activity_Modify_Exam.class, null);
 		waitFor(() -> shown(R.id.datepicker) != null);
 		assertFalse(modify.findViewById(R.id.zong_layout).isShown());
