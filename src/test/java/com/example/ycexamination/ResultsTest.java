@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -156,9 +157,7 @@ public class ResultsTest extends AppTest {
 	}
 
 	private static Activity_lookParser analysis(Activity from) throws Exception {
-		Activity_lookParser p = next(from, Activity_lookParser.class);
-		waitFor(() -> ((ViewPager) p.findViewById(R.id.viewPager)).getAdapter() != null);
-		return p;
+		return loaded(next(from, Activity_lookParser.class));
 	}
 
 	private static Activity_Study_Record record(int tab) {
@@ -187,8 +186,7 @@ public class ResultsTest extends AppTest {
 		ExpandableListView points = r.findViewById(R.id.expandable_listView);
 		View group = points.getExpandableListAdapter().getGroupView(0, false, null, points);
 		assertEquals("宪法基本理论62", text(group, R.id.sub_name) + text(group, R.id.shiti_num) + text(group, R.id.right_num));
-		points.expandGroup(0);
-		idle();
+		item(points, 0);
 		assertEquals("宪法的概念与特征", text(row(points, 1), R.id.sub_name));
 		click(r, R.id.look_parse);
 		assertEquals(i.getIntExtra("paperId", 0), analysis(r).getIntent().getIntExtra("id", 0));
@@ -361,6 +359,7 @@ public class ResultsTest extends AppTest {
 		Activity_Study_Record s = record(R.id.errorExercise);
 		View errors = tab(s, 1);
 		waitFor(() -> "2".equals(text(errors, R.id.zong_num)));
+		assertEquals(Mode.PULL_FROM_START, ((PullToRefreshScrollView) errors.findViewById(R.id.refreshScrollView)).getMode());
 		View first = row(errors.findViewById(R.id.listView), 0);
 		first.findViewById(R.id.look_parswer).performClick();
 		Activity_lookParser p = analysis(s);
@@ -379,6 +378,7 @@ public class ResultsTest extends AppTest {
 		Activity_Study_Record s = record(R.id.collectExercise);
 		View collected = tab(s, 2);
 		waitFor(() -> "2".equals(text(collected, R.id.zong_num)));
+		assertEquals(Mode.PULL_FROM_START, ((PullToRefreshScrollView) collected.findViewById(R.id.refreshScrollView)).getMode());
 		ListView l = collected.findViewById(R.id.listView);
 		row(l, 0).findViewById(R.id.look_parswer).performClick();
 		Activity_lookParser p = analysis(s);
@@ -398,8 +398,8 @@ public class ResultsTest extends AppTest {
 		MainActivity main = start(MainActivity.class, new Intent());
 		click(main, R.id.ability_assess_layout);
 		Activity_Abillity_Assess a = next(main, Activity_Abillity_Assess.class);
-		waitFor(() -> ((android.view.ViewGroup) a.findViewById(R.id.chart_zong_layout)).getChildCount() > 0);
-		assertTrue(((android.view.ViewGroup) a.findViewById(R.id.chart_zong_layout)).getChildAt(0) instanceof ChartView);
+		waitFor(() -> ((ViewGroup) a.findViewById(R.id.chart_zong_layout)).getChildCount() > 0);
+		assertTrue(((ViewGroup) a.findViewById(R.id.chart_zong_layout)).getChildAt(0) instanceof ChartView);
 		assertEquals("66 1天 4分钟 3道 16% 2道 66%", text(a, R.id.prediction_text) + " " + text(a, R.id.study_day) + " "
 				+ text(a, R.id.mokao_long) + " " + text(a, R.id.datiliang_text) + " " + text(a, R.id.datilv_text) + " "
 				+ text(a, R.id.rightNum_text) + " " + text(a, R.id.rightLv_text));
