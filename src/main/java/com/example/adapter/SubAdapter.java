@@ -99,7 +99,7 @@ public class SubAdapter extends BaseExpandableListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		int indent = (int) context.getResources().getDimension(R.dimen.x7)
-				* (isChild ? 6 : 3);
+				* (isChild ? 12 : 8);
 		holder.sub_name.setPadding(indent, holder.sub_name.getPaddingTop(),
 				holder.sub_name.getPaddingRight(),
 				holder.sub_name.getPaddingBottom());

@@ -199,6 +199,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 								if (json.getBoolean("success")) {
 									pageSize = 1;
 									questionList.clear();
+									refreshScrollView.setMode(Mode.BOTH);
 									getErrorExerciseData(userId, subId, pageSize);
 								} else {
 									ConstantUtils.showMsg(getActivity(), msg);

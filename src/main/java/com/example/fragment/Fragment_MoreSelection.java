@@ -51,11 +51,21 @@ public class Fragment_MoreSelection extends BaseFragment {
 
 	@Override
 	public void initView() {
-		// 每个选项对应一个答案位置，未选中时为空字符串
+		// 每个选项对应一个答案位置，未选中时为空字符串，已保存的答案中的选项填入其选项号
+		String answer = "";
+		if (examType == 1) {
+			answer = StaticUtils.getPositionKnowledgePoint(index);
+		} else if (examType == 4) {
+			answer = StaticUtils.getPositionCapacityError(index);
+		} else if (examType == 6) {
+			answer = StaticUtils.getPositionAnswerList(index);
+		} else if (examType == 7) {
+			answer = StaticUtils.getPositionContinuePractice(index);
+		}
 		answerList = new ArrayList<String>();
 		for (int i = 0; i < questionEntity.getOptions().size(); i++) {
-			answerList.add("");
-
+			String optOrder = questionEntity.getOptions().get(i).getOptOrder();
+			answerList.add(answer.contains(optOrder) ? optOrder : "");
 		}
 		castIntent = new Intent("exam");
 

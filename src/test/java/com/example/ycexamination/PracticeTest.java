@@ -293,10 +293,10 @@ public class PracticeTest extends AppTest {
 		assertEquals(1, pager(exam).getCurrentItem());
 		choose(exam, 1, 2, 0);
 		assertEquals("A,C", StaticUtils.getPositionKnowledgePoint(1));
-		choose(exam, 1, 1);
-		assertEquals(1, pager(exam).getCurrentItem());
 		choose(exam, 2, 0);
 		choose(exam, 3, 1, 0);
+		choose(exam, 1, 1); // page 1 is built again and adds B to A,C
+		assertEquals(1, pager(exam).getCurrentItem());
 		essay(exam, 4, "根本法");
 		assertEquals(Arrays.asList("D", "A,B,C", "A", "A,B", "根本法", ""), StaticUtils.getKnowledgePointAnswerList());
 		Activity_Practice_Report r = submit(exam);

@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.example.fragment.Fragment_Error_Exercise;
 import com.example.fragment.Fragment_Practice_History;
 import com.example.utils.StaticUtils;
 import com.example.view.ChartView;
@@ -212,13 +213,14 @@ public class ResultsTest extends AppTest {
 		View chosen = ((ListView) page(c, 1).findViewById(R.id.option_list)).getChildAt(2);
 		assertEquals(R.drawable.topic_select_yes,
 				shadowOf(chosen.findViewById(R.id.option_text).getBackground()).getCreatedFromResId());
+		pick(c, 1, 1); // adds B to the saved A,C
 		pick(c, 2, 1);
 		pick(c, 3, 0, 1);
-		assertEquals("[D, A,C, B, A,B, , ]", StaticUtils.getContinuePracticeAnswerList().toString());
+		assertEquals("[D, A,B,C, B, A,B, , ]", StaticUtils.getContinuePracticeAnswerList().toString());
 		Intent i = end(c, true);
 		assertEquals(c.getIntent().getIntExtra("id", 0), i.getIntExtra("paperId", -1));
 		Activity_Practice_Report r = report(i);
-		assertEquals("3道/6道", text(r, R.id.right_num) + text(r, R.id.zong_num));
+		assertEquals("4道/6道", text(r, R.id.right_num) + text(r, R.id.zong_num));
 	}
 
 	@Test
@@ -235,11 +237,13 @@ public class ResultsTest extends AppTest {
 		Activity_Begin_Exam c = loaded(next(s, Activity_Begin_Exam.class));
 		assertEquals("[A, , A,B,C, ]", StaticUtils.getContinuePracticeAnswerList().toString());
 		pick(c, 1, 2);
+		pick(c, 2, 2); // takes C from the saved A,B,C
 		pick(c, 3, 0, 1);
+		assertEquals("[A, C, A,B, A,B]", StaticUtils.getContinuePracticeAnswerList().toString());
 		Intent i = end(c, true);
 		assertEquals(c.getIntent().getIntExtra("id", 0), i.getIntExtra("paperId", -1));
 		Activity_Practice_Report r = report(i);
-		assertEquals("阶段测试（二）3道/4道", text(r, R.id.exercise_name) + text(r, R.id.right_num) + text(r, R.id.zong_num));
+		assertEquals("阶段测试（二）2道/4道", text(r, R.id.exercise_name) + text(r, R.id.right_num) + text(r, R.id.zong_num));
 	}
 
 	@Test
@@ -368,6 +372,24 @@ public class ResultsTest extends AppTest {
 		waitFor(() -> "1".equals(text(errors, R.id.zong_num)));
 		assertEquals("我国现行宪法是哪一年通过的？", text(row(errors.findViewById(R.id.listView), 0), R.id.paperTitle));
 		assertEquals(1, ((ListView) errors.findViewById(R.id.listView)).getCount());
+	}
+
+	@Test
+	public void errorListPagesAgainAfterARemoval() throws Exception {
+		submit(user(), 0, "Z Z Z Z Z Z Z Z Z Z Z Z Z Z"); // 12 wrong, the 2 essays aside
+		Activity_Study_Record s = record(R.id.errorExercise);
+		Fragment_Error_Exercise f = (Fragment_Error_Exercise) fragment(s.findViewById(R.id.ViewPager), 1);
+		ListView l = f.getView().findViewById(R.id.listView);
+		PullToRefreshScrollView refresh = f.getView().findViewById(R.id.refreshScrollView);
+		waitFor(() -> l.getCount() == 10);
+		f.onPullUpToRefresh(refresh);
+		waitFor(() -> l.getCount() == 12);
+		assertEquals(Mode.PULL_FROM_START, refresh.getMode());
+		row(l, 0).findViewById(R.id.remove_error).performClick();
+		waitFor(() -> "11".equals(text(f.getView(), R.id.zong_num)) && l.getCount() == 10);
+		assertEquals(Mode.BOTH, refresh.getMode());
+		f.onPullUpToRefresh(refresh);
+		waitFor(() -> l.getCount() == 11);
 	}
 
 	@Test
