@@ -271,7 +271,8 @@ public class PracticeTest extends AppTest {
 	public void composedMockExamAsksForDifficultyAndSourceThenStarts() throws Exception {
 		MainActivity main = main();
 		item(main, R.id.module_gridView, 5);
-		Dialog d = ShadowDialog.getLatestDialog();
+		// the exam-date dialog may open after it, when the main screen's answer arrives
+		Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.cb1) != null).findFirst().get();
 		d.findViewById(R.id.start_answer).performClick();
 		assertEquals("请选择难度", ShadowToast.getTextOfLatestToast());
 		((RadioButton) d.findViewById(R.id.rb1)).setChecked(true);
