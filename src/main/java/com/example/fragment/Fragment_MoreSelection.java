@@ -52,16 +52,8 @@ public class Fragment_MoreSelection extends BaseFragment {
 	@Override
 	public void initView() {
 		// 每个选项对应一个答案位置，未选中时为空字符串，已保存的答案中的选项填入其选项号
-		String answer = "";
-		if (examType == 1) {
-			answer = StaticUtils.getPositionKnowledgePoint(index);
-		} else if (examType == 4) {
-			answer = StaticUtils.getPositionCapacityError(index);
-		} else if (examType == 6) {
-			answer = StaticUtils.getPositionAnswerList(index);
-		} else if (examType == 7) {
-			answer = StaticUtils.getPositionContinuePractice(index);
-		}
+		List<String> saved = StaticUtils.getPaperTypeAnswer(examType);
+		String answer = saved == null ? "" : saved.get(index);
 		answerList = new ArrayList<String>();
 		for (int i = 0; i < questionEntity.getOptions().size(); i++) {
 			String optOrder = questionEntity.getOptions().get(i).getOptOrder();

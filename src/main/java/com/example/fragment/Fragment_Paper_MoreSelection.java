@@ -49,14 +49,8 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 	@Override
 	public void initView() {
 		// 每个选项对应一个答案位置，未选中时为空字符串，已保存的答案中的选项填入其选项号
-		String answer = "";
-		if (examType == 2) {
-			answer = StaticUtils.getPositionPhaseTest(current);
-		} else if (examType == 3) {
-			answer = StaticUtils.getPositionZhenTi(current);
-		} else if (examType == 7) {
-			answer = StaticUtils.getPositionContinuePractice(current);
-		}
+		List<String> saved = StaticUtils.getPaperTypeAnswer(examType);
+		String answer = saved == null ? "" : saved.get(current);
 		answerList = new ArrayList<String>();
 		for (int i = 0; i < qstMiddleEntity.getOptionList().size(); i++) {
 			String optOrder = qstMiddleEntity.getOptionList().get(i).getOptOrder();
