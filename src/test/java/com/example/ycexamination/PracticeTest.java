@@ -249,12 +249,17 @@ public class PracticeTest extends AppTest {
 		assertEquals(Arrays.asList("D", ""), StaticUtils.getCapacityErrorAnswerList());
 	}
 
+	/** The shown dialog holding the view; the exam-date dialog may open after it, when the main screen's answer arrives. */
+	static Dialog dialogWith(int id) {
+		return ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(id) != null).findFirst().orElse(null);
+	}
+
 	@Test
 	public void essaySelfTestAsksForACountThenStarts() throws Exception {
 		MainActivity main = main();
 		item(main, R.id.module_gridView, 4);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.diacuss_num) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
+		waitFor(() -> dialogWith(R.id.diacuss_num) != null);
+		Dialog d = dialogWith(R.id.diacuss_num);
 		assertEquals("论述题自测-共(2)道", ((TextView) d.findViewById(R.id.diacuss_num)).getText());
 		d.findViewById(R.id.start_answer).performClick();
 		assertEquals("请选择题数", ShadowToast.getTextOfLatestToast());
@@ -271,8 +276,7 @@ public class PracticeTest extends AppTest {
 	public void composedMockExamAsksForDifficultyAndSourceThenStarts() throws Exception {
 		MainActivity main = main();
 		item(main, R.id.module_gridView, 5);
-		// the exam-date dialog may open after it, when the main screen's answer arrives
-		Dialog d = ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.cb1) != null).findFirst().get();
+		Dialog d = dialogWith(R.id.cb1);
 		d.findViewById(R.id.start_answer).performClick();
 		assertEquals("请选择难度", ShadowToast.getTextOfLatestToast());
 		((RadioButton) d.findViewById(R.id.rb1)).setChecked(true);
