@@ -20,6 +20,7 @@ import com.example.entity.QueryPaperEntity;
 import com.example.entity.SubAllEntity;
 import com.example.utils.Address;
 import com.example.utils.ConstantUtils;
+import com.example.utils.RequestContextHttpClient;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -71,7 +72,7 @@ public class Activity_Practice_Report extends BaseActivity {
 	@Override
 	public void initView() {
 		progressDialog = new ProgressDialog(this);
-		httpClient = new AsyncHttpClient();
+		httpClient = new RequestContextHttpClient();
 		back_layout = (LinearLayout) findViewById(R.id.back_layout);
 		back_image = (ImageView) findViewById(R.id.back_image);
 		title = (TextView) findViewById(R.id.title);

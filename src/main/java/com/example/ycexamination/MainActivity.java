@@ -40,6 +40,7 @@ import com.example.fragment.Fragment_Sliding_Contents;
 import com.example.utils.Address;
 import com.example.utils.ConstantUtils;
 import com.example.utils.DateTimePickDialogUtil;
+import com.example.utils.RequestContextHttpClient;
 import com.example.utils.ScreenUtil;
 import com.example.view.RoundProgressBar;
 import com.loopj.android.http.AsyncHttpClient;
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		progressDialog = new ProgressDialog(this);
-		httpClient = new AsyncHttpClient();
+		httpClient = new RequestContextHttpClient();
 		source = new ArrayList<>();
 		roundProgress = (RoundProgressBar) findViewById(R.id.roundProgress);
 		subName = (TextView) findViewById(R.id.subName);
