@@ -2,6 +2,7 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class CollectExerciseAdapter extends BaseAdapter {
 				// questionList, so the row stays until a receiver updates the list.
 				Intent intent = new Intent("collect");
 				intent.putExtra("id", id);
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		});
 

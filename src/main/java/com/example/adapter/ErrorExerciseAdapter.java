@@ -2,6 +2,7 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class ErrorExerciseAdapter extends BaseAdapter {
 				int id = questionList.get(position).getErrorQuestionId(); //错题id
 				Intent intent = new Intent("error");
 				intent.putExtra("id", id);
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 			}
 		});
 

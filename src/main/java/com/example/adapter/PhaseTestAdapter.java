@@ -110,6 +110,7 @@ public class PhaseTestAdapter extends BaseAdapter {
 
 		paperEntity = paperEntities.get(position);
 		viewHolder.topicName.setText(paperEntity.getName());
+		level = "";
 		if (paperEntity.getLevel() == 1) {
 			level = "容易";
 		} else if (paperEntity.getLevel() == 2) {

@@ -13,6 +13,8 @@ import com.example.entity.SubEntity;
 import com.example.entity.SubListEntity;
 import com.example.ycexamination.R;
 
+import java.util.List;
+
 /**
  * Two-level list of exam points, each showing its question count and how many the user answered
  * correctly. Groups are the top-level entries, and children come from each entry's
@@ -82,8 +84,10 @@ public class PracticeConditionAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return subAllEntity.getEntity().get(groupPosition).getExamPointSon()
-				.size();
+		// A top-level entry may come without a child list, as getGroupView allows.
+		List<SubListEntity> children = subAllEntity.getEntity().get(groupPosition)
+				.getExamPointSon();
+		return children == null ? 0 : children.size();
 	}
 
 	@Override

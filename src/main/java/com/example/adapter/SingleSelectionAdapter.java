@@ -146,11 +146,12 @@ public class SingleSelectionAdapter extends BaseAdapter {
 			answer = StaticUtils.getPositionContinuePractice(current);
 		}
 		
-		// Marking uses an exact string match on the option order. Both background and text colour
+		// Marking uses an exact string match on the option order; the other exam types have no
+		// stored answer here, so no option is marked. Both background and text colour
 		// are set in each branch, so a recycled row never keeps the previous option's highlight.
 		if(examType == 7 && type == 1){
-			if (answer.equals(questionEntity.getOptions().get(position)
-					.getOptOrder())) {
+			if (questionEntity.getOptions().get(position).getOptOrder()
+					.equals(answer)) {
 				viewHolder.option_text
 						.setBackgroundResource(R.drawable.option_yes);
 				viewHolder.optionContext_text.setTextColor(context
@@ -164,8 +165,8 @@ public class SingleSelectionAdapter extends BaseAdapter {
 			}
 			
 		}else if(examType == 7 && type ==2){
-			if (answer.equals(qstMiddleEntity.getOptionList()
-					.get(position).getOptOrder())) {
+			if (qstMiddleEntity.getOptionList().get(position).getOptOrder()
+					.equals(answer)) {
 				viewHolder.option_text
 						.setBackgroundResource(R.drawable.option_yes);
 				viewHolder.optionContext_text.setTextColor(context
@@ -178,8 +179,8 @@ public class SingleSelectionAdapter extends BaseAdapter {
 								R.color.color_00));
 			}
 		}else{
-			if (answer.equals(questionEntity.getOptions().get(position)
-					.getOptOrder())) {
+			if (questionEntity.getOptions().get(position).getOptOrder()
+					.equals(answer)) {
 				viewHolder.option_text
 						.setBackgroundResource(R.drawable.option_yes);
 				viewHolder.optionContext_text.setTextColor(context

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import java.io.Serializable;
+
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private View layoutView;
@@ -17,6 +19,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		initView();
 		addOnClick();
 		return layoutView;
+	}
+
+	/**
+	 * Keeps what a page is built with in its arguments, where the system finds them again when it
+	 * builds the page anew with the empty constructor (after a rotation or a restart).
+	 */
+	protected void keep(Serializable... values) {
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("kept", values);
+		setArguments(arguments);
+	}
+
+	/** What keep() was given, in its order. */
+	protected Object[] kept() {
+		return (Object[]) getArguments().getSerializable("kept");
 	}
 
 	public abstract View getLayoutView(LayoutInflater inflater);

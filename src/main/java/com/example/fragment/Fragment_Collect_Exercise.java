@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -102,6 +103,7 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 										responseString, PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
+									Fragment_Collect_Exercise.this.pageSize = pageSize;
 									zong_num.setText(publicEntity.getEntity().getPage().getTotalResultSize()+"");
 									if (pageSize == publicEntity.getEntity().getPage().getTotalPageSize()) {
 										refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -123,6 +125,8 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 							} catch (Exception e) {
 								refreshScrollView.onRefreshComplete();
 							}
+						} else {
+							refreshScrollView.onRefreshComplete();
 						}
 					}
 
@@ -144,14 +148,14 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		this.pageSize = 1;
 		questionList.clear();
+		listView.setAdapter(new CollectExerciseAdapter(getActivity(), questionList));
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		getCollectExerciseData(userId, subId, pageSize);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		this.pageSize++;
-		getCollectExerciseData(userId, subId,pageSize);
+		getCollectExerciseData(userId, subId,pageSize + 1);
 	}
 
 	/**
@@ -187,6 +191,7 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 								if (publicEntity.isSuccess()) {
 									pageSize=1;
 									questionList.clear();
+									listView.setAdapter(new CollectExerciseAdapter(getActivity(), questionList));
 									refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 									getCollectExerciseData(userId, subId, pageSize);
 								} else {
@@ -213,14 +218,14 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 			broadCast = new BroadCast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("collect");
-			getActivity().registerReceiver(broadCast, intentFilter);
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadCast, intentFilter);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadCast);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadCast);
 	}
 
 	/**

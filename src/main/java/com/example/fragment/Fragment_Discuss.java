@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,12 +32,23 @@ public class Fragment_Discuss extends BaseFragment {
 	private String pointAnswer;
 	private String qstContent;
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_Discuss() {
+	}
+
 	public Fragment_Discuss(QueryQuestionEntity questionEntity,QstMiddleEntity qstMiddleEntity,int type,int current,int examType) {
-		this.questionEntity = questionEntity;
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.type = type;
-		this.current = current;
-		this.examType = examType;
+		keep(questionEntity, qstMiddleEntity, type, current, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		questionEntity = (QueryQuestionEntity) kept[0];
+		qstMiddleEntity = (QstMiddleEntity) kept[1];
+		type = (Integer) kept[2];
+		current = (Integer) kept[3];
+		examType = (Integer) kept[4];
 	}
 
 	@Override

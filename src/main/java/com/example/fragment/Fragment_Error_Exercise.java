@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -105,6 +106,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 										.parseObject(arg2, PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
+									Fragment_Error_Exercise.this.pageSize = pageSize;
 									// 给错题总数赋值
 									zong_num.setText(publicEntity.getEntity()
 											.getPage().getTotalResultSize()
@@ -134,6 +136,8 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 								// 处理异常
 								refreshScrollView.onRefreshComplete();
 							}
+						} else {
+							refreshScrollView.onRefreshComplete();
 						}
 					}
 
@@ -157,6 +161,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		pageSize = 1;
 		questionList.clear();
+		listView.setAdapter(new ErrorExerciseAdapter(getActivity(), questionList));
 		refreshScrollView.setMode(Mode.BOTH);
 		getErrorExerciseData(userId, subId, pageSize);
 	}
@@ -164,8 +169,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	// 上拉刷新
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		pageSize += 1;
-		getErrorExerciseData(userId, subId, pageSize);
+		getErrorExerciseData(userId, subId, pageSize + 1);
 	}
 
 	// 注册广播
@@ -176,7 +180,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 			broadCast = new BroadCast();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("error");
-			getActivity().registerReceiver(broadCast, intentFilter);
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadCast, intentFilter);
 		}
 	}
 
@@ -199,6 +203,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 								if (json.getBoolean("success")) {
 									pageSize = 1;
 									questionList.clear();
+									listView.setAdapter(new ErrorExerciseAdapter(getActivity(), questionList));
 									refreshScrollView.setMode(Mode.BOTH);
 									getErrorExerciseData(userId, subId, pageSize);
 								} else {
@@ -238,6 +243,6 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadCast);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadCast);
 	}
 }

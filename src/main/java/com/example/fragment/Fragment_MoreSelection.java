@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -36,11 +37,22 @@ public class Fragment_MoreSelection extends BaseFragment {
 	private StringBuffer buffer;// 用户选择的答案
 	private String positionOptOrder;// 当前索引下的答案
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_MoreSelection() {
+	}
+
 	public Fragment_MoreSelection(QueryQuestionEntity questionEntity,
 			int index, int examType) {
-		this.questionEntity = questionEntity;
-		this.index = index;
-		this.examType = examType;
+		keep(questionEntity, index, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		questionEntity = (QueryQuestionEntity) kept[0];
+		index = (Integer) kept[1];
+		examType = (Integer) kept[2];
 	}
 
 	@Override

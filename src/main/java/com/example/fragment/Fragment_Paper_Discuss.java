@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -30,11 +31,22 @@ public class Fragment_Paper_Discuss extends BaseFragment {
 	private TextView modification; // 修改按钮
 	private String pointAnswer; // 索引对应的答案
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_Paper_Discuss() {
+	}
+
 	public Fragment_Paper_Discuss(QstMiddleEntity qstMiddleEntity, int current,
 			int examType) {
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.current = current;
-		this.examType = examType;
+		keep(qstMiddleEntity, current, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		qstMiddleEntity = (QstMiddleEntity) kept[0];
+		current = (Integer) kept[1];
+		examType = (Integer) kept[2];
 	}
 
 	@Override

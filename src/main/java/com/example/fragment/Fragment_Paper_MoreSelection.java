@@ -1,5 +1,6 @@
 package com.example.fragment;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -33,11 +34,22 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 	private List<String> answerList; // 答案集合
 	private StringBuffer buffer;// 用户选择的答案
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_Paper_MoreSelection() {
+	}
+
 	public Fragment_Paper_MoreSelection(QstMiddleEntity qstMiddleEntity,
 			int current, int examType) {
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.current = current;
-		this.examType = examType;
+		keep(qstMiddleEntity, current, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		qstMiddleEntity = (QstMiddleEntity) kept[0];
+		current = (Integer) kept[1];
+		examType = (Integer) kept[2];
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.example.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,14 +33,25 @@ public class Fragment_Paper_SingleSelection extends BaseFragment {
 	private int examType;// 考试模式
 	private Intent castIntent;
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_Paper_SingleSelection() {
+	}
+
 	/**
 	 * The question, its index in the paper and the exam mode are fixed at construction. current is
 	 * the key under which the chosen option is stored and broadcast.
 	 */
 	public Fragment_Paper_SingleSelection(QstMiddleEntity qstMiddleEntity, int current, int examType) {
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.current = current;
-		this.examType = examType;
+		keep(qstMiddleEntity, current, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		qstMiddleEntity = (QstMiddleEntity) kept[0];
+		current = (Integer) kept[1];
+		examType = (Integer) kept[2];
 	}
 
 	@Override
@@ -100,6 +113,6 @@ public class Fragment_Paper_SingleSelection extends BaseFragment {
 		// One Intent instance is reused for every click, and its extras are overwritten each time.
 		castIntent.putExtra("examType", examType);
 		castIntent.putExtra("position", current);
-		getActivity().sendBroadcast(castIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(castIntent);
 	}
 }

@@ -115,7 +115,7 @@ public class Fragment_Practice_History extends BaseFragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
-						// An empty body changes nothing and does not call onRefreshComplete.
+						// An empty body changes nothing but ends the refresh.
 						if (!TextUtils.isEmpty(data)) {
 							try {
 								PublicEntity publicEntity = JSONObject
@@ -125,6 +125,8 @@ public class Fragment_Practice_History extends BaseFragment implements
 									// When the requested page equals the total, only pull-down
 									// remains. For example, with totalPageSize 3 and page 3,
 									// pull-up is turned off. onPullDownToRefresh sets BOTH again.
+									// The field follows a page only once it has arrived.
+									Fragment_Practice_History.this.page = page;
 									if (publicEntity.getEntity().getPage()
 											.getTotalPageSize() == page) { // 表示已经在最底部
 										refreshScrollView
@@ -165,6 +167,8 @@ public class Fragment_Practice_History extends BaseFragment implements
 								// message shown.
 								refreshScrollView.onRefreshComplete();
 							}
+						} else {
+							refreshScrollView.onRefreshComplete();
 						}
 					}
 
@@ -193,6 +197,7 @@ public class Fragment_Practice_History extends BaseFragment implements
 		// works again.
 		page = 1;
 		recordList.clear();
+		listView.setAdapter(new MyAdapter(recordList));
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		getHttpHistoryData(userId, subId, page);
 
@@ -203,9 +208,9 @@ public class Fragment_Practice_History extends BaseFragment implements
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// page is advanced before the request is sent.
-		page = page + 1;
-		getHttpHistoryData(userId, subId, page);
+		// The next page is asked for; page is advanced when it arrives, so a failed request is asked
+		// for again.
+		getHttpHistoryData(userId, subId, page + 1);
 
 	}
 

@@ -1,6 +1,8 @@
 package com.example.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -37,16 +39,27 @@ public class Fragment_SingleSelection extends BaseFragment {
 	private String qstContent;
 	private int qstType;
 
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_SingleSelection() {
+	}
+
 	/**
 	 * Only one of questionEntity and qstMiddleEntity is read, chosen by examType and type.
 	 */
 	public Fragment_SingleSelection(QueryQuestionEntity questionEntity, QstMiddleEntity qstMiddleEntity, int type,
 			int current, int examType) {
-		this.questionEntity = questionEntity;
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.type = type;
-		this.current = current;
-		this.examType = examType;
+		keep(questionEntity, qstMiddleEntity, type, current, examType);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		questionEntity = (QueryQuestionEntity) kept[0];
+		qstMiddleEntity = (QstMiddleEntity) kept[1];
+		type = (Integer) kept[2];
+		current = (Integer) kept[3];
+		examType = (Integer) kept[4];
 	}
 
 	@Override
@@ -135,6 +148,6 @@ public class Fragment_SingleSelection extends BaseFragment {
 		// One Intent instance is reused, and its extras are overwritten on each click.
 		castIntent.putExtra("examType", examType);
 		castIntent.putExtra("position", current);
-		getActivity().sendBroadcast(castIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(castIntent);
 	}
 }

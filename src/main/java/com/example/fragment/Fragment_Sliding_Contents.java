@@ -3,6 +3,7 @@ package com.example.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class Fragment_Sliding_Contents extends BaseFragment implements Expandabl
 		// Only the name travels in the broadcast. The id is available only through
 		// SharedPreferences.
 		clickIntent.putExtra("subName", subName);
-		getActivity().sendBroadcast(clickIntent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(clickIntent);
 		return true;
 	}
 
@@ -143,7 +144,7 @@ public class Fragment_Sliding_Contents extends BaseFragment implements Expandabl
 					.putString("subName", subName).commit();
 			Intent clickIntent = new Intent("select_subId");
 			clickIntent.putExtra("subName", subName);
-			getActivity().sendBroadcast(clickIntent);
+			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(clickIntent);
 			return true;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -38,15 +39,26 @@ public class Fragment_lookParser_Selection extends BaseFragment {
 
 	
 	
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_lookParser_Selection() {
+	}
+
 	/**
 	 * When type is 1, questionEntity must be non-null. For any other type, qstMiddleEntity must be
 	 * non-null. The unused entity may be null.
 	 */
 	public Fragment_lookParser_Selection(QueryQuestionEntity questionEntity, QstMiddleEntity qstMiddleEntity, int type, int current) {
-		this.questionEntity = questionEntity;
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.type = type;
-		this.current = current;
+		keep(questionEntity, qstMiddleEntity, type, current);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		questionEntity = (QueryQuestionEntity) kept[0];
+		qstMiddleEntity = (QstMiddleEntity) kept[1];
+		type = (Integer) kept[2];
+		current = (Integer) kept[3];
 	}
 
 	@Override
@@ -123,7 +135,7 @@ public class Fragment_lookParser_Selection extends BaseFragment {
 			right_result.setText(isAsr);
 			answer_paswer.setVisibility(View.GONE);
 			answer_paswer_webView.setVisibility(View.VISIBLE);
-			settings = topicName_webView.getSettings();  
+			settings = answer_paswer_webView.getSettings();  
 	        settings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);  
 	        settings.setLoadWithOverviewMode(true);  
 			answer_paswer_webView.loadDataWithBaseURL(null, qstAnalyze, "text/html", "utf-8", null);
@@ -174,7 +186,7 @@ public class Fragment_lookParser_Selection extends BaseFragment {
 			answer_paswer.setVisibility(View.GONE);
 			answer_paswer_webView.setVisibility(View.VISIBLE);
 			
-			settings = topicName_webView.getSettings();  
+			settings = answer_paswer_webView.getSettings();  
 	        settings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);  
 	        settings.setLoadWithOverviewMode(true);  
 	        answer_paswer_webView.loadDataWithBaseURL(null, qstAnalyze, "text/html", "utf-8", null);

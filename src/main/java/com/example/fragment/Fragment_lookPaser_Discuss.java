@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,15 +29,27 @@ public class Fragment_lookPaser_Discuss extends BaseFragment {
 	private int type, current;
 	private WebView topicName_webView,answer_paswer_webView;
 	private String qstContent;
+
+	/** The system's way to build the page anew; onCreate takes its question back from kept(). */
+	public Fragment_lookPaser_Discuss() {
+	}
+
 	/**
 	 * When type is 1, questionEntity must be non-null. For any other type, qstMiddleEntity must be
 	 * non-null.
 	 */
 	public Fragment_lookPaser_Discuss(QueryQuestionEntity questionEntity, QstMiddleEntity qstMiddleEntity, int type, int current) {
-		this.questionEntity = questionEntity;
-		this.qstMiddleEntity = qstMiddleEntity;
-		this.type = type;
-		this.current = current;
+		keep(questionEntity, qstMiddleEntity, type, current);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Object[] kept = kept();
+		questionEntity = (QueryQuestionEntity) kept[0];
+		qstMiddleEntity = (QstMiddleEntity) kept[1];
+		type = (Integer) kept[2];
+		current = (Integer) kept[3];
 	}
 
 	@Override

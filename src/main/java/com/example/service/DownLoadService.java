@@ -70,7 +70,7 @@ public class DownLoadService extends Service {
 	/**
 	 * 下载标识
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 /**
  * file
  */
@@ -204,8 +204,9 @@ public class DownLoadService extends Service {
 				downFile = new File(downOutDir + apkName);
 			} else {
 				String dirFinal = downOutDir + apkName;
-				ConstantUtils.chmod("644", dirFinal);
 				downFile = new File(dirFinal);
+				downFile.createNewFile();
+				ConstantUtils.chmod("644", dirFinal);
 			}
 			//定义输出流
 			outputStream = new FileOutputStream(downFile);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
@@ -65,7 +66,7 @@ public class DateTimePickDialogUtil {
 						Intent intent = new Intent(action);
 						intent.putExtra("time", new SimpleDateFormat(
 								"yyyy-MM-dd", Locale.CHINA).format(c.getTime()));
-						activity.sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -77,7 +78,7 @@ public class DateTimePickDialogUtil {
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						activity.sendBroadcast(new Intent("cancel"));
+						LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("cancel"));
 					}
 				}).show();
 	}

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -553,8 +554,8 @@ public class Activity_Begin_Exam extends BaseActivity implements
 			}
 		} else {
 			questionList = publicEntity.getEntity().getQueryQuestionList();
-			title.setText("1/" + questionList.size());
 			if (questionList != null && questionList.size() > 0) {
+				title.setText("1/" + questionList.size());
 				for (int i = 0; i < questionList.size(); i++) {
 					int favoritesId = questionList.get(i).getFavoritesId();
 					if (favoritesId == 0) {
@@ -614,9 +615,9 @@ public class Activity_Begin_Exam extends BaseActivity implements
 		if (success) {
 			startTime();
 			questionList = publicEntity.getEntity().getQueryQuestionList();
-			Log.i("lala", questionList.size() + "...");
-			title.setText("1/" + questionList.size());
 			if (questionList != null && questionList.size() > 0) {
+				Log.i("lala", questionList.size() + "...");
+				title.setText("1/" + questionList.size());
 				for (int i = 0; i < questionList.size(); i++) {
 					int favoritesId = questionList.get(i).getFavoritesId();
 					if (favoritesId == 0) {
@@ -1375,7 +1376,16 @@ public class Activity_Begin_Exam extends BaseActivity implements
 			broadCast = new BroadCast();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("exam");
-			registerReceiver(broadCast, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, filter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		if (broadCast != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -193,7 +194,7 @@ public class Activity_Modify_Exam extends BaseActivity  {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				
+				ConstantUtils.exitProgressDialog(progressDialog);
 			}
 			
 		});
@@ -216,10 +217,18 @@ public class Activity_Modify_Exam extends BaseActivity  {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("modify");
 			filter.addAction("cancel");
-			registerReceiver(broadCast, filter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, filter);
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (broadCast != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
+		}
+	}
+
 	private MyBroadCast broadCast;
 	class MyBroadCast extends BroadcastReceiver{
 		@Override

@@ -113,6 +113,8 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 						PublicEntity entity = JSONObject.parseObject(arg2, PublicEntity.class);
 						String message = entity.getMessage();
 						if (entity.isSuccess()) {
+							// The field follows a page only once it has arrived.
+							Activity_Phase_Test.this.page = page;
 							PageEntity page_entity = entity.getEntity().getPage();
 							// A total of zero pages leaves the list and adapter untouched and only
 							// stops the refresh indicator.
@@ -155,6 +157,8 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 						// still stopped so the view does not stay in its loading state.
 						refreshScrollView.onRefreshComplete();
 					}
+				} else {
+					refreshScrollView.onRefreshComplete();
 				}
 			}
 
@@ -194,14 +198,15 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 		// page may have turned off.
 		page = 1;
 		paperList.clear();
+		listView.setAdapter(new PhaseTestAdapter(this, paperList, type));
 		refreshScrollView.setMode(Mode.BOTH);
-		getPhaseTestData(userId, subId, type, page, pageSize, "阶段测试");
+		getPhaseTestData(userId, subId, type, page, pageSize, exam_title);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// page is advanced before the request and is not rolled back if the request fails.
-		page++;
-		getPhaseTestData(userId, subId, type, page, pageSize, "阶段测试");
+		// The next page is asked for; page is advanced when it arrives, so a failed request is asked
+		// for again.
+		getPhaseTestData(userId, subId, type, page + 1, pageSize, exam_title);
 	}
 }

@@ -41,6 +41,12 @@ public class Activity_Start extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	class MyAction implements Runnable {
 
 		@Override

@@ -290,8 +290,8 @@ public class Activity_lookParser extends BaseActivity implements
 		questionsPosition = 0;
 		if (type == 1) {
 			questionList = listQuestion;
-			title.setText("1/" + listQuestion.size());
 			if (listQuestion != null && listQuestion.size() > 0) {
+				title.setText("1/" + listQuestion.size());
 				for (int i = 0; i < listQuestion.size(); i++) {
 					int favoritesId = listQuestion.get(i).getFavoritesId();
 					// A favoritesId of 0 means not collected; any other value means collected.
@@ -452,17 +452,20 @@ public class Activity_lookParser extends BaseActivity implements
 			case 2:
 				// 查看错题
 				if (textOne[2].equals("仅查看错题")) {
-					// textOne is shared with adapterOne in the same way. The label in slot 2 also
-					// serves as the toggle state and is compared with "仅查看错题" on the next click.
-					textOne[2] = "查看全部";
-					adapterOne.notifyDataSetChanged();
-					isError = true;
 					// 获取错题数据
 					errorQuestionList = publicEntity.getEntity()
 							.getErrorQuestionList();
-					// 设置数据
-					paperType = 1;
+					// The mode changes only when there are wrong questions to show; otherwise the
+					// pages, title and collect stay with the whole paper.
 					if (errorQuestionList != null && errorQuestionList.size() > 0) {
+						// textOne is shared with adapterOne in the same way. The label in slot 2
+						// also serves as the toggle state and is compared with "仅查看错题" on the
+						// next click.
+						textOne[2] = "查看全部";
+						adapterOne.notifyDataSetChanged();
+						isError = true;
+						// 设置数据
+						paperType = 1;
 						// setExamPager only appends to these lists, so they are emptied first.
 						// Otherwise the new pages would follow the old ones.
 						collectList.clear();

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -168,6 +169,9 @@ public class MainActivity extends BaseActivity {
 			break;
 
 		case R.id.yes_timeText:
+			if (yesSelectTime == null) { // 尚未选择时间
+				break;
+			}
 			String yes_timeText = yesSelectTime.substring(0, "2015-12-10".length());
 			commitTime(yes_timeText,false);
 			break;
@@ -447,6 +451,7 @@ public class MainActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ConstantUtils.exitProgressDialog(progressDialog);
 					}
 				});
 	}
@@ -783,7 +788,7 @@ public class MainActivity extends BaseActivity {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("select_subId");
 			intentFilter.addAction("main");
-			registerReceiver(broadCast, intentFilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(broadCast, intentFilter);
 		}
 
 		subNameString = getSharedPreferences("subName", Context.MODE_PRIVATE)
@@ -1037,6 +1042,9 @@ public class MainActivity extends BaseActivity {
 					return;
 				}
 				int idx = responseString.indexOf(",");
+				if (idx < 0) {
+					return;
+				}
 				String versionname = responseString.substring(0, idx);
 				String updataUrl = responseString.substring(idx + 1,
 						responseString.length());
@@ -1110,7 +1118,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(broadCast!=null){
-			unregisterReceiver(broadCast);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
 		}
 		
 	}

@@ -3,24 +3,33 @@ package com.example.ycexamination;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import org.junit.Assert;
+import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import com.alibaba.fastjson.JSON;
+import com.example.utils.Address;
+import com.loopj.android.http.AsyncHttpClient;
 
 import examserver.ExamServer;
 
@@ -44,6 +53,17 @@ public abstract class AppTest {
 		System.setProperty("yc.update", server.updateUrl());
 	}
 
+	/**
+	 * The app's broadcasts go through the one LocalBroadcastManager of the process; each test starts
+	 * with a new one, without the receivers of the earlier tests' screens, which are never destroyed.
+	 */
+	@Before
+	public void newLocalBroadcastManager() throws Exception {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	/** Runs the main looper until the condition holds, as the app's network answers arrive. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1500; i++) {
@@ -54,6 +74,31 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		Assert.fail("timed out");
+	}
+
+	/** Waits until every request of the screen's client has been answered and its answers handled. */
+	static void answered(Object screen) throws Exception {
+		Field f = screen.getClass().getDeclaredField("httpClient");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(screen)).getThreadPool();
+		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the steps with one of Address's URLs answered by the server's 404, then puts it back. */
+	static void failing(String url, ThrowingRunnable steps) throws Throwable {
+		Field f = Address.class.getField(url);
+		Object kept = f.get(null);
+		f.set(null, Address.HOST + "webapp/none");
+		try {
+			steps.run();
+		} finally {
+			f.set(null, kept);
+		}
+	}
+
+	static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
 	}
 
 	static void waitForToast(String text) throws Exception {

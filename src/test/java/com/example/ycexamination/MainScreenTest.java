@@ -171,6 +171,33 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void examDateConfirmedWithoutAPickWaitsAndAFailedSaveClosesItsProgress() throws Throwable {
+		signIn(register("13700000007"), 11, "宪法学");
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> shown(R.id.listView) != null);
+		Dialog dialog = shown(R.id.listView);
+		dialog.findViewById(R.id.yes_timeText).performClick();
+		assertTrue(dialog.isShowing());
+		ListView dates = (ListView) dialog.findViewById(R.id.listView);
+		Activity_Modify_Exam modify = start(Activity_Modify_Exam.class, null);
+		ListView modifyDates = (ListView) modify.findViewById(R.id.listView);
+		waitFor(() -> modifyDates.getCount() == 3);
+		failing("settingExamTime_url", () -> {
+			dates.performItemClick(dates.getChildAt(1), 1, 1);
+			dialog.findViewById(R.id.yes_timeText).performClick();
+			answered(main);
+			assertFalse(progressShown());
+			assertTrue(dialog.isShowing());
+
+			modifyDates.performItemClick(modifyDates.getChildAt(2), 2, 2);
+			click(modify, R.id.yes_timeText);
+			answered(modify);
+			assertFalse(progressShown());
+			assertFalse(modify.isFinishing());
+		});
+	}
+
+	@Test
 	public void modifyExamWithFreeDatesUsesThePickerAndCancellingCloses() throws Exception {
 		signIn(register("13700000006"), 2, "英语（二）");
 		Activity_Modify_Exam modify = start(Activity_Modify_Exam.class, null);

@@ -23,14 +23,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import com.example.service.DownLoadService;
+import com.example.utils.Address;
 import com.example.utils.ConstantUtils;
-import com.loopj.android.http.AsyncHttpClient;
 
 import examserver.ExamServer;
 
@@ -143,16 +141,22 @@ public class OfflineUpdateTest extends AppTest {
 	}
 
 	@Test
-	public void sameVersionOpensNothing() throws Exception {
+	public void sameVersionOrAVersionFileWithoutAURLOpensNothing() throws Throwable {
 		server.setUpdate(context().getPackageManager().getPackageInfo(context().getPackageName(), 0).versionName,
 				new byte[0]);
 		MainActivity main = start(MainActivity.class, null);
-		// every request of the screen answered, the version file's too
-		Field f = MainActivity.class.getDeclaredField("httpClient");
-		f.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(main)).getThreadPool();
-		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
-		shadowOf(Looper.getMainLooper()).idle();
+		answered(main); // the version file's request too
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		server.setUpdate("1.0", "2.0".getBytes()); // the file served as the version file: a version and no comma
+		String kept = Address.UPDATA_URL;
+		Address.UPDATA_URL = kept.replace("v.txt", "app.apk");
+		try {
+			MainActivity again = start(MainActivity.class, null);
+			answered(again);
+			assertNull(shadowOf(again).getNextStartedActivity());
+		} finally {
+			Address.UPDATA_URL = kept;
+		}
 	}
 }

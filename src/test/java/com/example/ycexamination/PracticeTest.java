@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +36,7 @@ import java.util.Arrays;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.entity.PublicEntity;
 import com.example.utils.StaticUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -235,6 +239,20 @@ public class PracticeTest extends AppTest {
 	}
 
 	@Test
+	public void phaseTestPageThatFailedIsAskedForAgain() throws Throwable {
+		Activity_Phase_Test list = module(1, Activity_Phase_Test.class);
+		ListView l = list.findViewById(R.id.listView);
+		PullToRefreshScrollView refresh = list.findViewById(R.id.refreshScrollView);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 10);
+		failing("PhaseTestList_url", () -> {
+			list.onPullUpToRefresh(refresh);
+			answered(list);
+		});
+		list.onPullUpToRefresh(refresh);
+		waitFor(() -> l.getAdapter().getCount() == 11);
+	}
+
+	@Test
 	public void smartErrorPracticeStartsFromErrorQuestions() throws Exception {
 		Activity_Capacity_Error a = module(3, Activity_Capacity_Error.class);
 		item(a, R.id.listView, 0);
@@ -386,6 +404,47 @@ public class PracticeTest extends AppTest {
 		click(report, R.id.submit_feedback);
 		waitForToast("提交成功");
 		assertTrue(report.isFinishing());
+	}
+
+	@Test
+	public void answeringGoesOnInTheScreenTheSystemBuildsAgain() throws Exception {
+		Activity_Select_Topic a = topic(0, 1);
+		click(a, R.id.come_15topic);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		ActivityController<Activity_Begin_Exam> c = Robolectric
+				.buildActivity(Activity_Begin_Exam.class, shadowOf(a).getNextStartedActivity()).setup();
+		c.recreate();
+		choose(c.get(), 0, 3);
+		assertEquals("D", StaticUtils.getPositionKnowledgePoint(0));
+		assertEquals(1, pager(c.get()).getCurrentItem());
+	}
+
+	static Intent examIntent(int examType, String entity) {
+		return new Intent().putExtra("examType", examType).putExtra("subId", 11)
+				.putExtra("entity", JSON.parseObject(entity, PublicEntity.class));
+	}
+
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void anAnswerWithoutQuestionsOpensAnEmptyExamWhoseTimerStopsOnLeaving() throws Exception {
+		long before = timers();
+		ActivityController<Activity_Begin_Exam> c = Robolectric
+				.buildActivity(Activity_Begin_Exam.class, examIntent(6, "{'success':true,'entity':{'msg':'is_ok'}}")).setup();
+		assertNull(pager(c.get()).getAdapter());
+		assertEquals(before + 1, timers());
+		c.pause().stop().destroy();
+		waitFor(() -> timers() == before);
+	}
+
+	@Test
+	public void aChoiceQuestionInAnEssaySelfTestShowsItsOptions() throws Exception {
+		Activity_Begin_Exam a = start(Activity_Begin_Exam.class, examIntent(5, "{'success':true,'entity':{'queryQuestionList':"
+				+ "[{'id':1,'qstType':1,'qstContent':'Q','options':[{'optOrder':'A','optContent':'a'},{'optOrder':'B','optContent':'b'}]}]}}"));
+		ListView l = page(a, 0).findViewById(R.id.option_list);
+		assertEquals("B", ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.option_text)).getText());
 	}
 
 	@Test

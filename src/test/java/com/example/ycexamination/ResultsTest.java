@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +31,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.adapter.PracticeConditionAdapter;
+import com.example.entity.SubAllEntity;
 import com.example.fragment.Fragment_Error_Exercise;
 import com.example.fragment.Fragment_Practice_History;
 import com.example.utils.StaticUtils;
@@ -173,6 +178,13 @@ public class ResultsTest extends AppTest {
 	}
 
 	@Test
+	public void aPointWithoutSubPointsOpensEmpty() {
+		PracticeConditionAdapter points = new PracticeConditionAdapter(context(),
+				JSON.parseObject("{'entity':[{'name':'宪法基本理论','qstCount':2,'cusRightQstNum':1}]}", SubAllEntity.class));
+		assertEquals(0, points.getChildrenCount(0));
+	}
+
+	@Test
 	public void reportShowsTheRecordAndOpensAnalysisOrContinuing() throws Exception {
 		user();
 		Activity_Begin_Exam a = practice();
@@ -278,6 +290,25 @@ public class ResultsTest extends AppTest {
 	}
 
 	@Test
+	public void wrongOnlyWithNothingWrongKeepsTheWholePaper() throws Exception {
+		user();
+		Activity_Begin_Exam a = paper();
+		pick(a, 0, 0);
+		pick(a, 1, 2);
+		pick(a, 2, 0, 1, 2);
+		pick(a, 3, 0, 1, 2, 3);
+		Activity_Practice_Report r = report(end(a, true));
+		click(r, R.id.look_parse);
+		Activity_lookParser p = analysis(r);
+		item(p.findViewById(R.id.gridView_one), 2);
+		assertEquals("无错题", ShadowToast.getTextOfLatestToast());
+		page(p, 1);
+		assertEquals("2/4", text(p, R.id.title));
+		item(p.findViewById(R.id.gridView_one), 3);
+		waitFor(() -> icon(p, R.id.gridView_one, 3) == R.drawable.collect_yes);
+	}
+
+	@Test
 	public void analysisOfASectionedPaperFromTheHistory() throws Exception {
 		user();
 		Activity_Begin_Exam a = paper();
@@ -307,13 +338,13 @@ public class ResultsTest extends AppTest {
 		assertEquals("3道", text(report(shadowOf(s).getNextStartedActivity()), R.id.right_num));
 	}
 
-	/** Setup only: a record posted as the app's submit or save does. */
-	private static void post(String path, String form) throws Exception {
+	/** Setup only: a record posted as the app's submit or save does, or a look at what the server holds. */
+	private static JSONObject post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/webapp/" + path)
 				.openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		c.getInputStream().readAllBytes();
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	private static void submit(int user, int optype, String answers) throws Exception {
@@ -372,6 +403,45 @@ public class ResultsTest extends AppTest {
 		waitFor(() -> "1".equals(text(errors, R.id.zong_num)));
 		assertEquals("我国现行宪法是哪一年通过的？", text(row(errors.findViewById(R.id.listView), 0), R.id.paperTitle));
 		assertEquals(1, ((ListView) errors.findViewById(R.id.listView)).getCount());
+	}
+
+	@Test
+	public void historyPageThatFailedIsAskedForAgainAndAFailedRefreshLeavesNoStaleRows() throws Throwable {
+		int u = user();
+		for (int i = 0; i < 11; i++) {
+			submit(u, 0, "D");
+		}
+		Activity_Study_Record s = record(R.id.practiceHistory);
+		Fragment_Practice_History h = (Fragment_Practice_History) fragment(s.findViewById(R.id.ViewPager), 0);
+		ListView l = h.getView().findViewById(R.id.listView);
+		PullToRefreshScrollView refresh = h.getView().findViewById(R.id.refreshScrollView);
+		waitFor(() -> l.getCount() == 10);
+		failing("practiceHistory_url", () -> {
+			h.onPullUpToRefresh(refresh);
+			answered(h);
+		});
+		h.onPullUpToRefresh(refresh);
+		waitFor(() -> l.getCount() == 11);
+		failing("practiceHistory_url", () -> {
+			h.onPullDownToRefresh(refresh);
+			answered(h);
+		});
+		assertEquals(l.getAdapter().getCount(), l.getCount());
+	}
+
+	@Test
+	public void anotherAppCannotRemoveAnErrorQuestion() throws Exception {
+		int u = user();
+		submit(u, 0, "A A,B,C A");
+		View errors = tab(record(R.id.errorExercise), 1);
+		waitFor(() -> "2".equals(text(errors, R.id.zong_num)));
+		String list = "subId=11&page.currentPage=1&cusId=" + u;
+		int id = post("exam/errqst", list).getJSONObject("entity").getJSONArray("queryQuestionList").getJSONObject(0)
+				.getIntValue("errorQuestionId");
+		context().sendBroadcast(new Intent("error").putExtra("id", id));
+		idle();
+		Thread.sleep(1000);
+		assertEquals(2, post("exam/errqst", list).getJSONObject("entity").getJSONObject("page").getIntValue("totalResultSize"));
 	}
 
 	@Test
