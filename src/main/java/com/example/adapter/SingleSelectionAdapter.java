@@ -146,9 +146,9 @@ public class SingleSelectionAdapter extends BaseAdapter {
 			answer = StaticUtils.getPositionContinuePractice(current);
 		}
 		
-		// Marking uses an exact string match on the option order; the other exam types have no
-		// stored answer here, so no option is marked. Both background and text colour
-		// are set in each branch, so a recycled row never keeps the previous option's highlight.
+		// Marking uses an exact string match on the option order; with no stored answer (the other
+		// exam types) no option is marked. Both background and text colour are set in each branch,
+		// so a recycled row never keeps the previous option's highlight.
 		if(examType == 7 && type == 1){
 			if (questionEntity.getOptions().get(position).getOptOrder()
 					.equals(answer)) {

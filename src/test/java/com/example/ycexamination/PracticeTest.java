@@ -33,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -424,19 +426,22 @@ public class PracticeTest extends AppTest {
 				.putExtra("entity", JSON.parseObject(entity, PublicEntity.class));
 	}
 
-	static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+				.collect(Collectors.toSet());
 	}
 
 	@Test
 	public void anAnswerWithoutQuestionsOpensAnEmptyExamWhoseTimerStopsOnLeaving() throws Exception {
-		long before = timers();
+		Set<Thread> before = timers();
 		ActivityController<Activity_Begin_Exam> c = Robolectric
 				.buildActivity(Activity_Begin_Exam.class, examIntent(6, "{'success':true,'entity':{'msg':'is_ok'}}")).setup();
 		assertNull(pager(c.get()).getAdapter());
-		assertEquals(before + 1, timers());
+		Set<Thread> timer = timers();
+		timer.removeAll(before);
+		assertEquals(1, timer.size());
 		c.pause().stop().destroy();
-		waitFor(() -> timers() == before);
+		waitFor(() -> !timer.iterator().next().isAlive());
 	}
 
 	@Test
