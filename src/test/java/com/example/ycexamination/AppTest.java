@@ -81,7 +81,10 @@ public abstract class AppTest {
 		Field f = screen.getClass().getDeclaredField("httpClient");
 		f.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) f.get(screen)).getThreadPool();
-		waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+		for (int settled = 0; settled < 5; settled++) { // a request handed to an idle thread is counted once that thread runs
+			waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+			Thread.sleep(20);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
