@@ -98,12 +98,12 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						ConstantUtils.exitProgressDialog(progressDialog);
-						if (!TextUtils.isEmpty(arg2)) {
+						if (!TextUtils.isEmpty(responseString)) {
 							try {
 								PublicEntity publicEntity = JSONObject
-										.parseObject(arg2, PublicEntity.class);
+										.parseObject(responseString, PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
 									Fragment_Error_Exercise.this.pageSize = pageSize;
@@ -142,8 +142,8 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						refreshScrollView.onRefreshComplete();
 					}
@@ -193,12 +193,12 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						Log.i("lala", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						Log.i("lala", responseString);
 						ConstantUtils.exitProgressDialog(progressDialog);
-						if (!TextUtils.isEmpty(arg2)) {
+						if (!TextUtils.isEmpty(responseString)) {
 							try {
-								org.json.JSONObject json = new org.json.JSONObject(arg2);
+								org.json.JSONObject json = new org.json.JSONObject(responseString);
 								String msg = json.getString("message");
 								if (json.getBoolean("success")) {
 									pageSize = 1;
@@ -216,8 +216,8 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						Log.i("lala", "......");
 					}
@@ -229,7 +229,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	class BroadCast extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("error".equals(action)) {
 				int id = intent.getIntExtra("id", 0);

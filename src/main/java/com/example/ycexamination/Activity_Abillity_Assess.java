@@ -101,7 +101,7 @@ public class Activity_Abillity_Assess extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						if (!(TextUtils.isEmpty(data))) {
 							// 数据解析
@@ -181,8 +181,8 @@ public class Activity_Abillity_Assess extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						// A failure only closes the dialog and shows no message.
 						ConstantUtils.exitProgressDialog(progressDialog);
 					}

@@ -94,7 +94,7 @@ public class Activity_Error_Correction extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						try {
 							if (!TextUtils.isEmpty(data)) {
@@ -112,8 +112,8 @@ public class Activity_Error_Correction extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 					}
 				});

@@ -97,7 +97,7 @@ public class Activity_FeedBack extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String data) {
+					public void onSuccess(int statusCode, Header[] headers, String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						// 数据解析
 						try {
@@ -127,8 +127,8 @@ public class Activity_FeedBack extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						// A network failure closes the dialog with no message, and the typed text
 						// stays in the field.
 						ConstantUtils.exitProgressDialog(progressDialog);

@@ -106,11 +106,11 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 		httpClient.post(Address.PhaseTestList_url, params, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ConstantUtils.exitProgressDialog(progressDialog);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
-						PublicEntity entity = JSONObject.parseObject(arg2, PublicEntity.class);
+						PublicEntity entity = JSONObject.parseObject(responseString, PublicEntity.class);
 						String message = entity.getMessage();
 						if (entity.isSuccess()) {
 							// The field follows a page only once it has arrived.
@@ -163,7 +163,7 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ConstantUtils.exitProgressDialog(progressDialog);
 				refreshScrollView.onRefreshComplete();
 			}

@@ -107,11 +107,11 @@ public class Activity_Practice_Report extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ConstantUtils.exitProgressDialog(progressDialog);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
-						SubAllEntity subAllEntity = JSONObject.parseObject(arg2, SubAllEntity.class);
+						SubAllEntity subAllEntity = JSONObject.parseObject(responseString, SubAllEntity.class);
 						PracticeConditionAdapter adapter = new PracticeConditionAdapter(Activity_Practice_Report.this,
 								subAllEntity);
 						// Parse errors are swallowed and leave the list with no adapter.
@@ -122,7 +122,7 @@ public class Activity_Practice_Report extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ConstantUtils.exitProgressDialog(progressDialog);
 			}
 		});
@@ -143,11 +143,11 @@ public class Activity_Practice_Report extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ConstantUtils.exitProgressDialog(progressDialog);
-				if (!TextUtils.isEmpty(arg2)) {
+				if (!TextUtils.isEmpty(responseString)) {
 					try {
-						PublicEntity entity = JSONObject.parseObject(arg2, PublicEntity.class);
+						PublicEntity entity = JSONObject.parseObject(responseString, PublicEntity.class);
 						String message = entity.getMessage();
 						if (entity.isSuccess()) {
 							// Fields are set one by one, so an exception partway through leaves
@@ -179,7 +179,7 @@ public class Activity_Practice_Report extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ConstantUtils.exitProgressDialog(progressDialog);
 			}
 

@@ -150,17 +150,17 @@ public class Activity_lookParser extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						try {
-							if (!TextUtils.isEmpty(arg2)) {
-								publicEntity = JSON.parseObject(arg2,
+							if (!TextUtils.isEmpty(responseString)) {
+								publicEntity = JSON.parseObject(responseString,
 										PublicEntity.class);
 								String message = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
@@ -235,16 +235,16 @@ public class Activity_lookParser extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						ConstantUtils.exitProgressDialog(progressDialog);
-						if (!TextUtils.isEmpty(arg2)) {
-							getContinueJsonMessage(arg2);
+						if (!TextUtils.isEmpty(responseString)) {
+							getContinueJsonMessage(responseString);
 						}
 					}
 				});
@@ -427,15 +427,15 @@ public class Activity_lookParser extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		// The activity listens to both the toolbar grid and the answer-card grid, and tells them
 		// apart by view id.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.gridView_one:
 			// Positions follow the order of textOne: 0 correction, 1 answer card, 2 wrong-only
 			// toggle, 3 collect.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				// 题目纠错
 				Intent intent = new Intent(this,
@@ -528,7 +528,7 @@ public class Activity_lookParser extends BaseActivity implements
 		case R.id.answer_gridView:
 			// In the answer card the cell position is the pager page index, so it can be passed
 			// straight to setCurrentItem.
-			viewPager.setCurrentItem(arg2);
+			viewPager.setCurrentItem(position);
 			answerDialog.dismiss();
 			break;
 		default:
@@ -600,18 +600,18 @@ public class Activity_lookParser extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				ConstantUtils.exitProgressDialog(progressDialog);
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ConstantUtils.exitProgressDialog(progressDialog);
 				try {
-					if (!TextUtils.isEmpty(arg2)) {
+					if (!TextUtils.isEmpty(responseString)) {
 						PublicEntity publicEntity = JSONObject.parseObject(
-								arg2, PublicEntity.class);
+								responseString, PublicEntity.class);
 						String message = publicEntity.getMessage();
 						if (publicEntity.isSuccess()) {
 							// 设置收藏图片
@@ -643,12 +643,12 @@ public class Activity_lookParser extends BaseActivity implements
 		httpClient.post(Address.cancelCollect_url, params,
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 						try {
-							if (!TextUtils.isEmpty(arg2)) {
+							if (!TextUtils.isEmpty(responseString)) {
 								PublicEntity publicEntity = JSONObject
-										.parseObject(arg2, PublicEntity.class);
+										.parseObject(responseString, PublicEntity.class);
 								String message = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
 									// Same as for collecting: the position is the page in view
@@ -666,19 +666,19 @@ public class Activity_lookParser extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						ConstantUtils.exitProgressDialog(progressDialog);
 					}
 				});
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -796,9 +796,9 @@ public class Activity_lookParser extends BaseActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// Pages come straight from the list passed in, by index.
-			return fragments.get(arg0);
+			return fragments.get(position);
 		}
 
 		@Override
