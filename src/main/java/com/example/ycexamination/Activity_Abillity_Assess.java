@@ -146,19 +146,19 @@ public class Activity_Abillity_Assess extends BaseActivity {
 								// 绘制折线图
 								String scoreRate = userMessageEntity
 										.getScoreRate();
-								String[] splitOne = null;
-								String[] splitTwo = null;
-								// When scoreRate is empty, splitOne stays null and is passed to
+								String[] scoreRates = null;
+								String[] names = null;
+								// When scoreRate is empty, scoreRates stays null and is passed to
 								// the chart as null.
 								if (!(scoreRate.isEmpty())) {
-									splitOne = scoreRate.split(",");
+									scoreRates = scoreRate.split(",");
 								}
 								if (data.contains("name")) {
 									String name = userMessageEntity.getName();
 									// Strips single quotes before splitting, so "'a','b'" becomes
-									// ["a", "b"]. If the key is absent, splitTwo stays null.
+									// ["a", "b"]. If the key is absent, names stays null.
 									name = name.replace("'", "");
-									splitTwo = name.split(",");
+									names = name.split(",");
 								}
 
 								ChartView abilityAssessChart = new ChartView(
@@ -166,9 +166,9 @@ public class Activity_Abillity_Assess extends BaseActivity {
 
 								// The Y-axis labels are fixed at 0 to 100 in steps of 25, and the
 								// first label is blank.
-								abilityAssessChart.SetInfo(splitTwo,
+								abilityAssessChart.SetInfo(names,
 										new String[] { "", "25", "50", "75",
-												"100" }, splitOne, "");
+												"100" }, scoreRates, "");
 								// Every successful response appends a new chart; earlier ones are
 								// not removed.
 								chart_zong_layout.addView(abilityAssessChart);

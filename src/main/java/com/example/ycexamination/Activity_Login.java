@@ -123,16 +123,16 @@ public class Activity_Login extends BaseActivity implements PlatformActionListen
 			finish();
 			break;
 		case R.id.sin_layout:
-			thridType = "XL";
-			Platform sortform = ShareSDK.getPlatform(SinaWeibo.NAME);
-			sortform.setPlatformActionListener(this);
-			sortform.showUser(null);
+			thirdPartyType = "XL";
+			Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
+			sinaWeibo.setPlatformActionListener(this);
+			sinaWeibo.showUser(null);
 			break;
 		case R.id.qq_layout:
-			thridType="QQ";
-			Platform weixinfd = ShareSDK.getPlatform(QQ.NAME);
-			weixinfd.setPlatformActionListener(this);
-			weixinfd.showUser(null);
+			thirdPartyType="QQ";
+			Platform qq = ShareSDK.getPlatform(QQ.NAME);
+			qq.setPlatformActionListener(this);
+			qq.showUser(null);
 			break;
 		case R.id.direct_into:
 			finish();
@@ -185,7 +185,7 @@ public class Activity_Login extends BaseActivity implements PlatformActionListen
    }
 	
 	/*************************第三方平台登录*********************************/
-	 private String thridType;
+	 private String thirdPartyType;
 	
 	@Override
 	public void onCancel(Platform platform, int action) {
@@ -203,7 +203,7 @@ public class Activity_Login extends BaseActivity implements PlatformActionListen
 	    runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				thirdPartyLogin(userId,thridType,userName);
+				thirdPartyLogin(userId,thirdPartyType,userName);
 			}
 	     });
 	}

@@ -42,14 +42,14 @@ public class Activity_OffLine extends BaseActivity {
 		listView = (ListView) findViewById(R.id.listView);
 		// Only one downloaded paper is kept, as a JSON string under the "downLoad" key. An empty
 		// value means none is stored, and removal writes that same empty value back.
-		SharedPreferences spf = getSharedPreferences("downLoad", 0);
-		String lala = spf.getString("downLoad", "");
-		if (TextUtils.isEmpty(lala)) {
+		SharedPreferences spf = getSharedPreferences("downLoad", MODE_PRIVATE);
+		String downloadJson = spf.getString("downLoad", "");
+		if (TextUtils.isEmpty(downloadJson)) {
 			ConstantUtils.showMsg(Activity_OffLine.this, "没有下载试题");
 		} else {
-			PublicEntity entity = JSONObject.parseObject(lala, PublicEntity.class);
+			PublicEntity entity = JSONObject.parseObject(downloadJson, PublicEntity.class);
 			// Stored papers with a middle list are shown by paper name, others by title
-			if (lala.contains("paperMiddleList")) {
+			if (downloadJson.contains("paperMiddleList")) {
 				type = 2;
 			} else {
 				type = 1;
@@ -133,14 +133,14 @@ public class Activity_OffLine extends BaseActivity {
 					// type is passed on unchanged, so it must stay in step with the title choice
 					// above.
 					intent.putExtra("type", type);
-					intent.putExtra("subId", getSharedPreferences("subId", 0).getInt("subId", 0));
+					intent.putExtra("subId", getSharedPreferences("subId", MODE_PRIVATE).getInt("subId", 0));
 					startActivity(intent);
 				}
 			});
 			holder.remove_down.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPreferences spf = getSharedPreferences("downLoad", 0);
+					SharedPreferences spf = getSharedPreferences("downLoad", MODE_PRIVATE);
 					// commit() writes synchronously, so the store is already empty when finish()
 					// closes this screen. Reopening it then shows the no-download message.
 					spf.edit().putString("downLoad", "").commit();

@@ -2,7 +2,6 @@ package com.example.ycexamination;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,10 +66,8 @@ public class Activity_Phase_Test extends BaseActivity implements OnRefreshListen
 
 	@Override
 	public void initView() {
-		SharedPreferences spf = getSharedPreferences("userId", 0);
-		userId = spf.getInt("userId", 0);
-		SharedPreferences spf1 = getSharedPreferences("subId", 0);
-		subId = spf1.getInt("subId", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
+		subId = getSharedPreferences("subId", MODE_PRIVATE).getInt("subId", 0);
 		paperList = new ArrayList<>();
 		httpClient = new AsyncHttpClient();
 		progressDialog = new ProgressDialog(this);

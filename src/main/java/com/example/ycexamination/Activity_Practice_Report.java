@@ -2,7 +2,6 @@ package com.example.ycexamination;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -62,11 +61,9 @@ public class Activity_Practice_Report extends BaseActivity {
 	private void getIntentMessage() {
 		Intent intent = getIntent();
 		paperId = intent.getIntExtra("paperId", 0);
-		SharedPreferences spf = getSharedPreferences("userId", 0);
-		userId = spf.getInt("userId", 0);
-		SharedPreferences spf1 = getSharedPreferences("subId", 0);
+		userId = getSharedPreferences("userId", MODE_PRIVATE).getInt("userId", 0);
 		// This falls back to 227 when nothing is stored under subId, unlike the 0 used for userId.
-		subId = spf1.getInt("subId", 227);
+		subId = getSharedPreferences("subId", MODE_PRIVATE).getInt("subId", 227);
 	}
 
 	@Override
@@ -161,15 +158,15 @@ public class Activity_Practice_Report extends BaseActivity {
 							accuracy_text.setText((int) (paperEntity.getAccuracy() * 100) + "%");
 							answer_time.setText(paperEntity.getTestTime() + "秒");
 							// Average seconds per question, rounded to two decimals
-							double aa = (double) paperEntity.getTestTime() / paperEntity.getQstCount();
-							Log.i("lala", aa + "....");
+							double averageSeconds = (double) paperEntity.getTestTime() / paperEntity.getQstCount();
+							Log.i("lala", averageSeconds + "....");
 							// For example, 125 seconds over 8 questions gives 15.625, shown as
 							// 15.63. When getQstCount() is 0 the quotient is infinite or NaN, the
 							// BigDecimal constructor throws, and the empty catch leaves
 							// average_time unset.
-							BigDecimal bd = new BigDecimal(aa);
-							double f1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-							average_time.setText(f1 + "秒");
+							BigDecimal bd = new BigDecimal(averageSeconds);
+							double roundedAverage = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+							average_time.setText(roundedAverage + "秒");
 						} else {
 							ConstantUtils.showMsg(Activity_Practice_Report.this, message);
 						}

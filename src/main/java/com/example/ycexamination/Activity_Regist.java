@@ -198,8 +198,7 @@ public class Activity_Regist extends BaseActivity {
 							try {
 								PublicEntity publicEntity= JSONObject.parseObject(data, PublicEntity.class);
 								String message=publicEntity.getMessage();
-								boolean Assuccess=publicEntity.isSuccess();
-								if (Assuccess) {// 注册成功后保存用户id
+								if (publicEntity.isSuccess()) {// 注册成功后保存用户id
 									// commit() writes synchronously, so the id is stored before
 									// the login screen starts. Other screens read "userId" with
 									// default 0, meaning no user is logged in.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.adapter.Select_Topic_Adapter;
 import com.example.application.BaseActivity;
-import com.example.entity.PointEntity;
 import com.example.entity.PublicEntity;
 import com.example.utils.Address;
 import com.example.utils.ConstantUtils;
@@ -93,8 +92,7 @@ public class Activity_Select_Topic extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
-						boolean _data = TextUtils.isEmpty(data);
-						if (!_data) {
+						if (!TextUtils.isEmpty(data)) {
 							try {
 
 								// Kept in a field because onChildClick resolves the tapped child's
@@ -103,9 +101,8 @@ public class Activity_Select_Topic extends BaseActivity implements
 										PublicEntity.class);
 
 								String message = publicEntity.getMessage();
-								boolean Assuccess = publicEntity.isSuccess();
 
-								if (Assuccess) {
+								if (publicEntity.isSuccess()) {
 
 									// The adapter is created only on success. Until then the list
 									// is empty and no child click can occur.
@@ -216,10 +213,10 @@ public class Activity_Select_Topic extends BaseActivity implements
 			int groupPosition, int childPosition, long id) {
 		// The group index selects a PointEntity in getPointList(), and the child index selects an
 		// entry in that point's getExamPointSon().
-		childId = ((PointEntity) ((PointEntity) publicEntity.getEntity()
+		childId = publicEntity.getEntity()
 				.getPointList()
-				.get(groupPosition))
-				.getExamPointSon().get(childPosition)).getId();
+				.get(groupPosition)
+				.getExamPointSon().get(childPosition).getId();
 
 		topic_Adapter.setGroupPosition(groupPosition);
 		topic_Adapter.setChildPosition(childPosition);
@@ -263,8 +260,7 @@ public class Activity_Select_Topic extends BaseActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							String data) {
 						ConstantUtils.exitProgressDialog(progressDialog);
-						boolean _data = TextUtils.isEmpty(data);
-						if (!_data) {
+						if (!TextUtils.isEmpty(data)) {
 							try {
 
 								PublicEntity publicEntity = JSONObject.parseObject(data,
