@@ -15,14 +15,14 @@ import java.util.List;
 
 /**
  * 考试时间列表. One of the two lists is given (the main screen's chineseDateList, or the modify
- * screen's list), the other is null. The row set by setPostion shows as selected.
+ * screen's list), the other is null. The row set by setSelectedPosition shows as selected.
  */
 public class TimeAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<SubEntity> chineseDateList;
 	private List<SubListEntity> list;
-	private int position = -1;
+	private int selectedPosition = -1;
 
 	public TimeAdapter(Context context, List<SubEntity> chineseDateList,
 			List<SubListEntity> list) {
@@ -32,8 +32,8 @@ public class TimeAdapter extends BaseAdapter {
 	}
 
 	/** 选中的行, shown after notifyDataSetChanged */
-	public void setPostion(int position) {
-		this.position = position;
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class TimeAdapter extends BaseAdapter {
 			time = time.substring(0, 10);
 		}
 		holder.time_text.setText(time);
-		if (position == this.position) {
+		if (position == selectedPosition) {
 			holder.time_text.setBackgroundResource(R.color.color_begin_bg);
 			holder.time_text.setTextColor(context.getResources().getColor(
 					R.color.bg));

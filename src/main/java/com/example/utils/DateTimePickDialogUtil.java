@@ -35,7 +35,7 @@ public class DateTimePickDialogUtil {
 	}
 
 	/** 弹出日期时间选择框 */
-	public void dateTimePicKDialog() {
+	public void dateTimePickDialog() {
 		View layout = activity.getLayoutInflater().inflate(
 				R.layout.time_layout, null);
 		final DatePicker datePicker = (DatePicker) layout

@@ -30,7 +30,7 @@ public class ChartView extends View {
 	 * @param data the values, on the scale of yLabel (may be null)
 	 * @param title 标题
 	 */
-	public void SetInfo(String[] xLabel, String[] yLabel, String[] data,
+	public void setInfo(String[] xLabel, String[] yLabel, String[] data,
 			String title) {
 		this.xLabel = xLabel;
 		this.yLabel = yLabel;

@@ -166,7 +166,7 @@ public class Activity_Abillity_Assess extends BaseActivity {
 
 								// The Y-axis labels are fixed at 0 to 100 in steps of 25, and the
 								// first label is blank.
-								abilityAssessChart.SetInfo(names,
+								abilityAssessChart.setInfo(names,
 										new String[] { "", "25", "50", "75",
 												"100" }, scoreRates, "");
 								// Every successful response appends a new chart; earlier ones are

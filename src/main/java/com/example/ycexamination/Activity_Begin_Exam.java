@@ -76,7 +76,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 	private String[] textOne, textTwo;
 
 	private List<Fragment> fragments;
-	private int examType, subId, childId, qstId, paPerId, id, paperRecordId;
+	private int examType, subId, childId, qstId, paperId, id, paperRecordId;
 
 	private int time = -1, questionsPosition, testTime, subjectId; // 时间数
 	private boolean isShow, isStop;
@@ -148,14 +148,14 @@ public class Activity_Begin_Exam extends BaseActivity implements
 		// the views of this layout and the examType, topicType and publicEntity fields filled
 		// here.
 		setContentView(R.layout.activity_begin_exam);
-		getIntenMessage();
+		getIntentMessage();
 		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * 获取意图中的数据
 	 */
-	private void getIntenMessage() {
+	private void getIntentMessage() {
 		SharedPreferences sharedPreferences = getSharedPreferences("userId",
 				Context.MODE_PRIVATE);
 		// userId is 0 when none was stored, and that value is still sent as cusId.
@@ -705,7 +705,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 			break;
 		// 交卷
 		case R.id.submit_paper:
-			subMitAnswerDialog(0, "确定提交试卷？");
+			submitAnswerDialog(0, "确定提交试卷？");
 			break;
 
 		default:
@@ -729,7 +729,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 					cancelCollect();
 				} else {
 					// 点击了收藏
-					collectQustion();
+					collectQuestion();
 				}
 				break;
 			// 标记
@@ -765,7 +765,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 				break;
 			// 下次再做
 			case 3:
-				subMitAnswerDialog(1, "确定下次在做？");
+				submitAnswerDialog(1, "确定下次在做？");
 				break;
 			}
 			break;
@@ -799,7 +799,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 				break;
 			// 交卷
 			case 2:
-				subMitAnswerDialog(0, "确定提交试卷？");
+				submitAnswerDialog(0, "确定提交试卷？");
 				break;
 			// 更多
 			case 3:
@@ -828,7 +828,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 	 * @param type
 	 *            0:交卷 1:下次在做
 	 */
-	private void subMitAnswerDialog(final int type, String title) {
+	private void submitAnswerDialog(final int type, String title) {
 		// The dialog cannot be dismissed by back or an outside tap, so the user must confirm or
 		// cancel. Type 0 submits and opens the report; 1 saves and closes.
 		builder = new AlertDialog.Builder(this);
@@ -865,7 +865,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 	/**
 	 * 点击收藏
 	 */
-	private void collectQustion() {
+	private void collectQuestion() {
 		if (examType == 1 || examType == 4 || examType == 5 || examType == 6
 				|| examType == 7) {
 			// Sectioned papers take qstId from the paper entry; practice lists take id from the
@@ -993,7 +993,7 @@ public class Activity_Begin_Exam extends BaseActivity implements
 						.getTestTime();
 				paperRecordId = publicEntity.getEntity().getPaperRecord()
 						.getId();
-				paPerId = publicEntity.getEntity().getPaper().getId();
+				paperId = publicEntity.getEntity().getPaper().getId();
 			} else {
 				type = 1;
 				paperTitle = publicEntity.getEntity().getPaperTitle();
@@ -1011,10 +1011,10 @@ public class Activity_Begin_Exam extends BaseActivity implements
 			paperTitle = publicEntity.getEntity().getPaper().getName();
 			testTime = publicEntity.getEntity().getPaper().getReplyTime();
 			subjectId = publicEntity.getEntity().getPaper().getSubjectId();
-			paPerId = publicEntity.getEntity().getPaper().getId();
+			paperId = publicEntity.getEntity().getPaper().getId();
 			typeExam = false;
 		}
-		Log.i("lala", examType + ",,," + type + "...." + paPerId + "..."
+		Log.i("lala", examType + ",,," + type + "...." + paperId + "..."
 				+ paperTitle);
 		RequestParams params = new RequestParams();
 		params.put("paperRecord.type", type); // 默认 类型
@@ -1028,12 +1028,12 @@ public class Activity_Begin_Exam extends BaseActivity implements
 		params.put("testTime", time);
 		params.put("subId", subId);
 		if (examType == 2 || examType == 3) {
-			params.put("paperRecord.epId", paPerId);
+			params.put("paperRecord.epId", paperId);
 		}
 		// Continued practice sends the existing record id and paper id along with the answers.
 		if (examType == 7) {
 			params.put("paperRecord.id", paperRecordId);
-			params.put("paperRecord.epId", paPerId);
+			params.put("paperRecord.epId", paperId);
 		}
 		List<String> paperTypeAnswer = StaticUtils.getPaperTypeAnswer(examType);
 

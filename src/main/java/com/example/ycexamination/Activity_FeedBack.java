@@ -78,12 +78,12 @@ public class Activity_FeedBack extends BaseActivity {
 				ConstantUtils.showMsg(Activity_FeedBack.this, "请填写反馈内容");
 				return;
 			}
-			subMitFeed(content);
+			submitFeed(content);
 			break;
 		}
 	}
 
-	private void subMitFeed(String content) {
+	private void submitFeed(String content) {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("content", content);

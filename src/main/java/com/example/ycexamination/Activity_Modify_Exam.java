@@ -94,10 +94,10 @@ public class Activity_Modify_Exam extends BaseActivity  {
 									sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 								}
 								String initStartDateTime = sdf.format(new Date());
-								if(dateTimePicKDialog==null){
-									dateTimePicKDialog = new DateTimePickDialogUtil(Activity_Modify_Exam.this,initStartDateTime,"modify");
+								if(dateTimePickDialog==null){
+									dateTimePickDialog = new DateTimePickDialogUtil(Activity_Modify_Exam.this,initStartDateTime,"modify");
 								}
-								dateTimePicKDialog.dateTimePicKDialog();
+								dateTimePickDialog.dateTimePickDialog();
 							}else{
 								zong_layout.setVisibility(View.VISIBLE);
 								if(entity.getEntity()!=null&&entity.getEntity().size()>0){
@@ -205,7 +205,7 @@ public class Activity_Modify_Exam extends BaseActivity  {
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		yesSelectTime = list.get(position).getExamTime();//选择的时间
-		adapter.setPostion(position);
+		adapter.setSelectedPosition(position);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -242,6 +242,6 @@ public class Activity_Modify_Exam extends BaseActivity  {
 			}
 		}
 	}
-	private DateTimePickDialogUtil dateTimePicKDialog;//表示设置时间弹出框
+	private DateTimePickDialogUtil dateTimePickDialog;//表示设置时间弹出框
 	private SimpleDateFormat sdf;
 }

@@ -517,7 +517,7 @@ public class Activity_lookParser extends BaseActivity implements
 					cancelCollect();
 				} else {
 					// 添加收藏
-					collectQustion();
+					collectQuestion();
 				}
 				break;
 
@@ -579,7 +579,7 @@ public class Activity_lookParser extends BaseActivity implements
 	}
 
 	/** 收藏 */
-	private void collectQustion() {
+	private void collectQuestion() {
 		if (paperType == 1) {
 			qstId = questionList.get(questionsPosition).getId();
 		} else {

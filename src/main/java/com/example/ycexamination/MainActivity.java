@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 	private Dialog selectTimeDialog;
 	private ListView listView;
 	private String yesSelectTime;
-	private DateTimePickDialogUtil dateTimePicKDialog;
+	private DateTimePickDialogUtil dateTimePickDialog;
 	private SimpleDateFormat sdf;
 	private RadioGroup radioGroup;
 	private TimeAdapter adapter;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 	private SubAllEntity labelEntity;
 	private TextView jpushMessage;
 	private TextView unfinish_text;
-	private QueryPaperEntity finishPaper;
+	private QueryPaperEntity unfinishedPaper;
 	private PackageManager packageManager; // 包管理器
 	private PackageInfo packageInfo; // 封装了程序的版本信息
 	private int[] images;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 			intent.setClass(MainActivity.this, Activity_Begin_Exam.class);
 			intent.putExtra("examType", 7);
 			intent.putExtra("subId", subId);
-			intent.putExtra("id", finishPaper.getId());
+			intent.putExtra("id", unfinishedPaper.getId());
 			startActivity(intent);
 			break;
 		case R.id.ability_assess_layout:
@@ -674,9 +674,9 @@ public class MainActivity extends BaseActivity {
 		slidingMenu.setMode(SlidingMenu.LEFT);
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setBehindOffsetRes(R.dimen.menu_offset_with);
-		float height = (int) (this.getWindowManager().getDefaultDisplay()
+		int behindWidth = (int) (this.getWindowManager().getDefaultDisplay()
 				.getHeight() / 2.5);
-		slidingMenu.setBehindWidth((int) height);
+		slidingMenu.setBehindWidth(behindWidth);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(R.layout.sliding_layout);
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity {
 										unfinish_text.setVisibility(View.GONE);
 									} else {
 										unfinish_text.setVisibility(View.VISIBLE);
-										finishPaper = entity
+										unfinishedPaper = entity
 												.getRecentlyNotFinishPaper();
 									}
 								}
@@ -946,11 +946,11 @@ public class MainActivity extends BaseActivity {
 									}
 
 									String thisTime = sdf.format(new Date());
-									if (dateTimePicKDialog == null) {
-										dateTimePicKDialog = new DateTimePickDialogUtil(
+									if (dateTimePickDialog == null) {
+										dateTimePickDialog = new DateTimePickDialogUtil(
 												MainActivity.this, thisTime,"main");
 									}
-									dateTimePicKDialog.dateTimePicKDialog();
+									dateTimePickDialog.dateTimePickDialog();
 
 								} else if ("hasEnglishDate".equals(msg)) {
 
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					yesSelectTime = chineseDateList.get(position).getExamTime();
-					adapter.setPostion(position);
+					adapter.setSelectedPosition(position);
 					adapter.notifyDataSetChanged();
 				}
 
