@@ -83,9 +83,9 @@ public class PaperMoreSelectionAdapter extends BaseAdapter {
 		if (optContent.contains(".jpg") || optContent.contains(".png")) {
 			holder.optionContext_webView.setVisibility(View.VISIBLE);
 			holder.optionContext_text.setVisibility(View.GONE);
-			WebSettings ws = holder.optionContext_webView.getSettings();
-			ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			ws.setLoadWithOverviewMode(true);
+			WebSettings webSettings = holder.optionContext_webView.getSettings();
+			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+			webSettings.setLoadWithOverviewMode(true);
 			// With a null base URL, image sources in the content need absolute URLs.
 			holder.optionContext_webView.loadDataWithBaseURL(null, optContent,
 					"text/html", "utf-8", null);

@@ -57,10 +57,10 @@ public class PaserAnswerAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.answer_dian.setText(String.valueOf(position + 1));
-		JSONObject q = (JSONObject) JSON.toJSON(questionList.get(position));
-		String answer = q.getString("userAnswer"), isAsr = q.getString("isAsr");
+		JSONObject question = (JSONObject) JSON.toJSON(questionList.get(position));
+		String answer = question.getString("userAnswer"), isAsr = question.getString("isAsr");
 		int color;
-		if (q.getIntValue("qstType") == 6) {
+		if (question.getIntValue("qstType") == 6) {
 			color = answer != null && answer.length() > 0 ? R.color.color_begin_bg
 					: R.color.color_7d;
 		} else {

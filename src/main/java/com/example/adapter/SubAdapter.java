@@ -29,7 +29,7 @@ public class SubAdapter extends BaseExpandableListAdapter {
 	}
 
 	private List<SubEntity> getChildList(int groupPosition) {
-		return ((SubListEntity) subAllEntity.getEntity().get(groupPosition))
+		return subAllEntity.getEntity().get(groupPosition)
 				.getChildSubjectList();
 	}
 

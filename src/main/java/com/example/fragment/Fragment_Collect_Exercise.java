@@ -43,7 +43,7 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 
 	private int userId;
 	private int subId;
-	private int pageSize = 1;
+	private int page = 1;
 	private List<QueryQuestionEntity> questionList;
 	private AsyncHttpClient httpClient;
 	private ProgressDialog progressDialog;
@@ -57,8 +57,8 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 
 	@Override
 	public void initView() {
-		userId = getActivity().getSharedPreferences("userId", getActivity().MODE_PRIVATE).getInt("userId", 0);
-		subId = getActivity().getSharedPreferences("subId", getActivity().MODE_PRIVATE).getInt("subId", 0);
+		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("userId", 0);
+		subId = getActivity().getSharedPreferences("subId", Context.MODE_PRIVATE).getInt("subId", 0);
 		progressDialog = new ProgressDialog(getActivity());
 		httpClient = new AsyncHttpClient();
 		questionList = new ArrayList<QueryQuestionEntity>();
@@ -68,7 +68,7 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = (NoScrollListView) collectView.findViewById(R.id.listView);
 		
-		getCollectExerciseData(userId, subId, pageSize);
+		getCollectExerciseData(userId, subId, page);
 	}
 
 	/**
@@ -79,12 +79,12 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 	 * @param subId
 	 *            科目ID
 	 */
-	private void getCollectExerciseData(int userId, int subId,int pageSize) {
+	private void getCollectExerciseData(int userId, int subId,int page) {
 		RequestParams params = new RequestParams();
 		params.put("cusId", userId);
 		params.put("subId", subId);
-		params.put("page.currentPage", pageSize);
-		Log.i("lala", userId +"..."+subId+"..."+pageSize+"...收藏");
+		params.put("page.currentPage", page);
+		Log.i("lala", userId +"..."+subId+"..."+page+"...收藏");
 		httpClient.post(Address.collectExercise_url, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -103,9 +103,9 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 										responseString, PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
-									Fragment_Collect_Exercise.this.pageSize = pageSize;
+									Fragment_Collect_Exercise.this.page = page;
 									zong_num.setText(publicEntity.getEntity().getPage().getTotalResultSize()+"");
-									if (pageSize == publicEntity.getEntity().getPage().getTotalPageSize()) {
+									if (page == publicEntity.getEntity().getPage().getTotalPageSize()) {
 										refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 									}
 									if (responseString.contains("queryQuestionList")) {
@@ -146,16 +146,16 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		this.pageSize = 1;
+		this.page = 1;
 		questionList.clear();
 		listView.setAdapter(new CollectExerciseAdapter(getActivity(), questionList));
 		refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-		getCollectExerciseData(userId, subId, pageSize);
+		getCollectExerciseData(userId, subId, page);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		getCollectExerciseData(userId, subId,pageSize + 1);
+		getCollectExerciseData(userId, subId,page + 1);
 	}
 
 	/**
@@ -189,11 +189,11 @@ public class Fragment_Collect_Exercise extends BaseFragment implements PullToRef
 												PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
-									pageSize=1;
+									page=1;
 									questionList.clear();
 									listView.setAdapter(new CollectExerciseAdapter(getActivity(), questionList));
 									refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-									getCollectExerciseData(userId, subId, pageSize);
+									getCollectExerciseData(userId, subId, page);
 								} else {
 									ConstantUtils.showMsg(getActivity(), msg);
 								}

@@ -42,7 +42,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	private AsyncHttpClient httpClient; // 请求数据
 	private List<QueryQuestionEntity> questionList; // 题目集合,适配器使用
 	private ErrorExerciseAdapter adapter; // 适配器
-	private int pageSize = 1; // 第几页
+	private int page = 1; // 第几页
 	private ProgressDialog progressDialog; // 显示正在请求数据时间对话框
 	private BroadCast broadCast; // 广播
 
@@ -64,10 +64,10 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	@Override
 	public void initView() {
 		userId = getActivity()
-				.getSharedPreferences("userId", getActivity().MODE_PRIVATE)
+				.getSharedPreferences("userId", Context.MODE_PRIVATE)
 				.getInt("userId", 0);
 		subId = getActivity()
-				.getSharedPreferences("subId", getActivity().MODE_PRIVATE)
+				.getSharedPreferences("subId", Context.MODE_PRIVATE)
 				.getInt("subId", 0);
 
 		progressDialog = new ProgressDialog(getActivity()); // 正在请求数据时
@@ -78,16 +78,16 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 				.findViewById(R.id.refreshScrollView);
 		refreshScrollView.setMode(Mode.BOTH);
 		listView = (NoScrollListView) exerciseView.findViewById(R.id.listView);
-		getErrorExerciseData(userId, subId, pageSize);
+		getErrorExerciseData(userId, subId, page);
 	}
 
 	// 获取错题练习的数据.
-	private void getErrorExerciseData(int userId, int subId, final int pageSize) {
+	private void getErrorExerciseData(int userId, int subId, final int page) {
 		RequestParams params = new RequestParams();
 		params.put("cusId", userId);
 		params.put("subId", subId);
-		params.put("page.currentPage", pageSize);
-		Log.i("lala", userId + "..." + subId + "...." + pageSize);
+		params.put("page.currentPage", page);
+		Log.i("lala", userId + "..." + subId + "...." + page);
 		httpClient.post(Address.getErrorExercise_url, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -106,12 +106,12 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 										.parseObject(responseString, PublicEntity.class);
 								String msg = publicEntity.getMessage();
 								if (publicEntity.isSuccess()) {
-									Fragment_Error_Exercise.this.pageSize = pageSize;
+									Fragment_Error_Exercise.this.page = page;
 									// 给错题总数赋值
 									zong_num.setText(publicEntity.getEntity()
 											.getPage().getTotalResultSize()
 											+ "");
-									if (pageSize == publicEntity.getEntity()
+									if (page == publicEntity.getEntity()
 											.getPage().getTotalPageSize()) {
 										refreshScrollView
 												.setMode(Mode.PULL_FROM_START);
@@ -120,7 +120,7 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 									for (int i = 0; i < publicEntity
 											.getEntity().getQueryQuestionList()
 											.size(); i++) {
-										questionList.add((QueryQuestionEntity) publicEntity
+										questionList.add(publicEntity
 												.getEntity()
 												.getQueryQuestionList().get(i));
 									}
@@ -159,17 +159,17 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 	// 下拉刷新
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		pageSize = 1;
+		page = 1;
 		questionList.clear();
 		listView.setAdapter(new ErrorExerciseAdapter(getActivity(), questionList));
 		refreshScrollView.setMode(Mode.BOTH);
-		getErrorExerciseData(userId, subId, pageSize);
+		getErrorExerciseData(userId, subId, page);
 	}
 
 	// 上拉刷新
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		getErrorExerciseData(userId, subId, pageSize + 1);
+		getErrorExerciseData(userId, subId, page + 1);
 	}
 
 	// 注册广播
@@ -201,11 +201,11 @@ public class Fragment_Error_Exercise extends BaseFragment implements OnRefreshLi
 								org.json.JSONObject json = new org.json.JSONObject(responseString);
 								String msg = json.getString("message");
 								if (json.getBoolean("success")) {
-									pageSize = 1;
+									page = 1;
 									questionList.clear();
 									listView.setAdapter(new ErrorExerciseAdapter(getActivity(), questionList));
 									refreshScrollView.setMode(Mode.BOTH);
-									getErrorExerciseData(userId, subId, pageSize);
+									getErrorExerciseData(userId, subId, page);
 								} else {
 									ConstantUtils.showMsg(getActivity(), msg);
 								}

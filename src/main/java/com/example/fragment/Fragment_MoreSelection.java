@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.adapter.MoreSelectionAdapter;
 import com.example.application.BaseFragment;
-import com.example.entity.OptionEntity;
 import com.example.entity.QueryQuestionEntity;
 import com.example.utils.StaticUtils;
 import com.example.view.NoScrollListView;
@@ -115,7 +114,7 @@ public class Fragment_MoreSelection extends BaseFragment {
 		TextView optionContext_text = (TextView) view
 				.findViewById(R.id.optionContext_text);
 
-		String optOrder = ((OptionEntity) questionEntity.getOptions().get(position))
+		String optOrder = questionEntity.getOptions().get(position)
 				.getOptOrder();
 		if (answerList.get(position).equals("")) {
 			answerList.set(position, optOrder);
@@ -125,11 +124,11 @@ public class Fragment_MoreSelection extends BaseFragment {
 					R.color.color_option_yes));
 			// 循环遍历答案集合，拼写答案
 			for (int i = 0; i < answerList.size(); i++) {
-				String aa = answerList.get(i);
-				if (aa.equals("")) {
+				String chosenOrder = answerList.get(i);
+				if (chosenOrder.equals("")) {
 					buffer.append("");
 				} else {
-					buffer.append(aa + ",");
+					buffer.append(chosenOrder + ",");
 
 				}
 			}
@@ -150,11 +149,11 @@ public class Fragment_MoreSelection extends BaseFragment {
 			optionContext_text.setTextColor(getResources().getColor(
 					R.color.color_00));
 			for (int i = 0; i < answerList.size(); i++) {
-				String aa = answerList.get(i);
-				if (aa.equals("")) {
+				String chosenOrder = answerList.get(i);
+				if (chosenOrder.equals("")) {
 					buffer.append("");
 				} else {
-					buffer.append(aa + ",");
+					buffer.append(chosenOrder + ",");
 				}
 			}
 			if(buffer!=null && buffer.length()!=0){

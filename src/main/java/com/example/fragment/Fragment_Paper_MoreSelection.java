@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.adapter.PaperMoreSelectionAdapter;
 import com.example.application.BaseFragment;
-import com.example.entity.OptionEntity;
 import com.example.entity.QstMiddleEntity;
 import com.example.utils.StaticUtils;
 import com.example.view.NoScrollListView;
@@ -111,7 +110,7 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 		TextView optionContext_text = (TextView) view
 				.findViewById(R.id.optionContext_text);
 
-		String optOrder = ((OptionEntity) qstMiddleEntity.getOptionList().get(position))
+		String optOrder = qstMiddleEntity.getOptionList().get(position)
 				.getOptOrder();
 		if (answerList.get(position).equals("")) {
 			answerList.set(position, optOrder);
@@ -121,11 +120,11 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 					R.color.color_option_yes));
 			// 循环遍历答案集合，拼写答案
 			for (int i = 0; i < answerList.size(); i++) {
-				String aa = answerList.get(i);
-				if (aa.equals("")) {
+				String chosenOrder = answerList.get(i);
+				if (chosenOrder.equals("")) {
 					buffer.append("");
 				} else {
-					buffer.append(aa + ",");
+					buffer.append(chosenOrder + ",");
 
 				}
 			}
@@ -144,11 +143,11 @@ public class Fragment_Paper_MoreSelection extends BaseFragment {
 			optionContext_text.setTextColor(getResources().getColor(
 					R.color.color_00));
 			for (int i = 0; i < answerList.size(); i++) {
-				String aa = answerList.get(i);
-				if (aa.equals("")) {
+				String chosenOrder = answerList.get(i);
+				if (chosenOrder.equals("")) {
 					buffer.append("");
 				} else {
-					buffer.append(aa + ",");
+					buffer.append(chosenOrder + ",");
 				}
 			}
 			if (buffer != null && buffer.length() != 0) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.adapter.PaperSingleSelectionAdapter;
 import com.example.application.BaseFragment;
-import com.example.entity.OptionEntity;
 import com.example.entity.QstMiddleEntity;
 import com.example.utils.StaticUtils;
 import com.example.view.NoScrollListView;
@@ -99,7 +98,7 @@ public class Fragment_Paper_SingleSelection extends BaseFragment {
 		super.onItemClick(parent, view, position, id);
 		// position indexes getOptionList() directly, so the adapter's rows must keep that list's
 		// order.
-		String optOrder = ((OptionEntity) qstMiddleEntity.getOptionList().get(position)).getOptOrder();
+		String optOrder = qstMiddleEntity.getOptionList().get(position).getOptOrder();
 		// Exam modes other than 2 and 3 store nothing in StaticUtils, but still redraw the list
 		// and broadcast.
 		if (examType == 2) {// 阶段测试

@@ -142,7 +142,7 @@ public class Fragment_Practice_History extends BaseFragment implements
 											// Records are appended, so recordList grows across
 											// pages. Only a pull-down clears it.
 											recordList
-													.add((QueryPaperEntity) publicEntity
+													.add(publicEntity
 															.getEntity()
 															.getQueryPaperRecordList()
 															.get(i));

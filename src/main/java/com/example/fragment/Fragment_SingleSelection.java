@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.adapter.SingleSelectionAdapter;
 import com.example.application.BaseFragment;
-import com.example.entity.OptionEntity;
 import com.example.entity.QstMiddleEntity;
 import com.example.entity.QueryQuestionEntity;
 import com.example.utils.StaticUtils;
@@ -125,11 +124,11 @@ public class Fragment_SingleSelection extends BaseFragment {
 		// This must follow the same branches as initView, so that position indexes the list the
 		// adapter shows.
 		if (examType == 7 && type == 1) {
-			optOrder = ((OptionEntity) questionEntity.getOptions().get(position)).getOptOrder();
+			optOrder = questionEntity.getOptions().get(position).getOptOrder();
 		} else if (examType == 7 && type == 2) {
-			optOrder = ((OptionEntity) qstMiddleEntity.getOptionList().get(position)).getOptOrder();
+			optOrder = qstMiddleEntity.getOptionList().get(position).getOptOrder();
 		} else {
-			optOrder = ((OptionEntity) questionEntity.getOptions().get(position)).getOptOrder();
+			optOrder = questionEntity.getOptions().get(position).getOptOrder();
 		}
 
 		// Only modes 1, 4, 6 and 7 store the answer. Other modes still redraw and broadcast.

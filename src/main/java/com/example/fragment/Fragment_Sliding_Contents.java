@@ -15,8 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.adapter.SubAdapter;
 import com.example.application.BaseFragment;
 import com.example.entity.SubAllEntity;
-import com.example.entity.SubEntity;
-import com.example.entity.SubListEntity;
 import com.example.utils.Address;
 import com.example.utils.ConstantUtils;
 import com.example.ycexamination.R;
@@ -112,10 +110,10 @@ public class Fragment_Sliding_Contents extends BaseFragment implements Expandabl
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// groupPosition and childPosition index getEntity() and getChildSubjectList() directly, so
 		// SubAdapter must keep their order.
-		int subId = ((SubEntity) ((SubListEntity) subAllEntity.getEntity().get(groupPosition)).getChildSubjectList()
-				.get(childPosition)).getSubjectId();
-		String subName = ((SubEntity) ((SubListEntity) subAllEntity.getEntity().get(groupPosition))
-				.getChildSubjectList().get(childPosition)).getSubjectName();
+		int subId = subAllEntity.getEntity().get(groupPosition).getChildSubjectList()
+				.get(childPosition).getSubjectId();
+		String subName = subAllEntity.getEntity().get(groupPosition)
+				.getChildSubjectList().get(childPosition).getSubjectName();
 		// commit() writes synchronously, so the values are stored before the broadcast goes out.
 		// Fragment_Practice_History reads "subId" from the same file and key.
 		getActivity().getSharedPreferences("subId", Context.MODE_PRIVATE).edit().putInt("subId", subId).commit();
@@ -133,11 +131,11 @@ public class Fragment_Sliding_Contents extends BaseFragment implements Expandabl
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		// Groups with children return false, so the list expands or collapses them. Childless
 		// groups are chosen directly and return true to consume the click.
-		if (((SubListEntity) subAllEntity.getEntity().get(groupPosition)).getChildSubjectList().size() > 0) {
+		if (subAllEntity.getEntity().get(groupPosition).getChildSubjectList().size() > 0) {
 			return false;
 		} else {
-			int subId = ((SubListEntity) subAllEntity.getEntity().get(groupPosition)).getSubjectId();
-			String subName = ((SubListEntity) subAllEntity.getEntity().get(groupPosition)).getSubjectName();
+			int subId = subAllEntity.getEntity().get(groupPosition).getSubjectId();
+			String subName = subAllEntity.getEntity().get(groupPosition).getSubjectName();
 			getActivity().getSharedPreferences("subId", Context.MODE_PRIVATE).edit()
 					.putInt("subId", subId).commit();
 			getActivity().getSharedPreferences("subName", Context.MODE_PRIVATE).edit()
