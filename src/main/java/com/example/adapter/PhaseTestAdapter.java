@@ -61,12 +61,10 @@ public class PhaseTestAdapter extends BaseAdapter {
 		this.examType = examType;
 		// User and subject ids are read once, when the adapter is built, so later changes to
 		// either preference are not seen here. A missing key gives 0.
-		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"userId", Activity.MODE_PRIVATE);
-		userId = sharedPreferences.getInt("userId", 0);
-		SharedPreferences sharedPreferencesKS = context.getSharedPreferences(
-				"subId", Activity.MODE_PRIVATE);
-		subId = sharedPreferencesKS.getInt("subId", 0);
+		userId = context.getSharedPreferences("userId", Activity.MODE_PRIVATE)
+				.getInt("userId", 0);
+		subId = context.getSharedPreferences("subId", Activity.MODE_PRIVATE)
+				.getInt("subId", 0);
 		progressDialog = new ProgressDialog(context);
 		httpClient = new AsyncHttpClient();
 	}

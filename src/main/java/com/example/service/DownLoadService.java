@@ -35,7 +35,7 @@ public class DownLoadService extends Service {
 	private Context mContext = this;
 
 	// 通知栏中软件的标题
-	private final String fileName = "示例CMA题库";
+	private final String appTitle = "示例CMA题库";
 	// download的文件名
 	private final String apkName = "YCExamination.apk";
 	// 更新服务器地址
@@ -135,14 +135,14 @@ public class DownLoadService extends Service {
 		// 下载打开的通知栏
 		case NOTIFY_DOW_ID:
 			int icon = R.drawable.logo;
-			CharSequence tickerText = fileName + "开始下载";
+			CharSequence tickerText = appTitle + "开始下载";
 			long when = System.currentTimeMillis();
 			mNotification = new Notification(icon, tickerText, when);
 			// 放置在"正在运行"栏目中
 			mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 			RemoteViews contentView = new RemoteViews(
 					mContext.getPackageName(), R.layout.download_notification_layout);
-			contentView.setTextViewText(R.id.fileName, "正在下载" + fileName);
+			contentView.setTextViewText(R.id.fileName, "正在下载" + appTitle);
 			mNotification.contentView = contentView;
 			PendingIntent contentIntent = PendingIntent.getActivity(mContext,0,new Intent(), 0); 
             mNotification.contentIntent = contentIntent;
@@ -161,8 +161,8 @@ public class DownLoadService extends Service {
 	         intent.setAction(Intent.ACTION_VIEW);
 	         String type = getMIMEType(downFile);
 	         intent.setDataAndType(Uri.fromFile(downFile), type);
-	         PendingIntent contentIntent_2 = PendingIntent.getActivity(mContext, 0, intent, 0);
-             mNotification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setAutoCancel(true).setContentTitle(fileName).setContentText("已下载完毕").setContentIntent(contentIntent_2).build();
+	         PendingIntent installIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+             mNotification = new Notification.Builder(mContext).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setAutoCancel(true).setContentTitle(appTitle).setContentText("已下载完毕").setContentIntent(installIntent).build();
             stopSelf();
             cancelled = true;
 			break;
@@ -233,11 +233,11 @@ public class DownLoadService extends Service {
 		} catch (MalformedURLException e) {
 			// This catch must come before IOException, because MalformedURLException extends it
 			// and the reverse order does not compile.
-			handMessage.sendEmptyMessage(0);
+			failureHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
-			handMessage.sendEmptyMessage(1);
+			failureHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
-			handMessage.sendEmptyMessage(0);
+			failureHandler.sendEmptyMessage(0);
 		} finally {
 			try {
 				if (outputStream != null) {
@@ -270,7 +270,7 @@ public class DownLoadService extends Service {
 		}
 	}
 
-	private Handler handMessage = new Handler() {
+	private Handler failureHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -148,22 +148,22 @@ public class StaticUtils {
 	 * returns null. A known code whose list was never set also returns null.
 	 */
 	public static List<String> getPaperTypeAnswer(int type) {
-		List<String> answerList = null;
+		List<String> list = null;
 		if (type == 1) { // 知识点练习
-			answerList = getKnowledgePointAnswerList();
+			list = getKnowledgePointAnswerList();
 		} else if (type == 2) { // 阶段考试
-			answerList = getPhaseTestAnswerList();
+			list = getPhaseTestAnswerList();
 		} else if (type == 3) { // 真题练习
-			answerList = getZhenTiAnswerList();
+			list = getZhenTiAnswerList();
 		} else if (type == 4) { // 能力错题再练
-			answerList = getCapacityErrorAnswerList();
+			list = getCapacityErrorAnswerList();
 		} else if (type == 5) { // 研讨自测
-			answerList = getDiscussSelfTestAnswerList();
+			list = getDiscussSelfTestAnswerList();
 		} else if (type == 6) {
-			answerList = getAnswerList();
+			list = getAnswerList();
 		} else if (type == 7) { // 继续做题
-			answerList = getContinuePracticeAnswerList();
+			list = getContinuePracticeAnswerList();
 		}
-		return answerList;
+		return list;
 	}
 }

@@ -251,9 +251,8 @@ public class Activity_Begin_Exam extends BaseActivity implements
 		} else if (examType == 7) {
 			getContinuePracticeData(userId, subId, id);
 		} else if (examType == 8) {
-			SharedPreferences sPerferences = getSharedPreferences("downLoad",
-					Context.MODE_PRIVATE);
-			String downLoad = sPerferences.getString("downLoad", "");
+			String downLoad = getSharedPreferences("downLoad",
+					Context.MODE_PRIVATE).getString("downLoad", "");
 			publicEntity = JSONObject.parseObject(downLoad, PublicEntity.class);
 			if (typeJson == 1) {
 				// Downloaded data is relabelled as knowledge-point practice (1) or test paper (2)
@@ -521,18 +520,18 @@ public class Activity_Begin_Exam extends BaseActivity implements
 							// Continued practice pre-fills each slot with the answer saved on the
 							// record; a fresh start uses empty slots instead.
 							answerList.add(qstMiddleEntity.getUserAnswer());
-							Fragment_SingleSelection selection2 = new Fragment_SingleSelection(
+							Fragment_SingleSelection singleSelection = new Fragment_SingleSelection(
 									null, qstMiddleEntity, type, position,
 									examType);
-							fragments.add(selection2);
+							fragments.add(singleSelection);
 							break;
 						// 多选
 						case 2:
 						case 4:
 							answerList.add(qstMiddleEntity.getUserAnswer());
-							Fragment_Paper_MoreSelection selection3 = new Fragment_Paper_MoreSelection(
+							Fragment_Paper_MoreSelection moreSelection = new Fragment_Paper_MoreSelection(
 									qstMiddleEntity, position, examType);
-							fragments.add(selection3);
+							fragments.add(moreSelection);
 							break;
 						// 讨论
 						case 6:
@@ -572,18 +571,18 @@ public class Activity_Begin_Exam extends BaseActivity implements
 					case 1:
 					case 3:
 						answerList.add(queryQuestionEntity.getUserAnswer()); // 单选答案
-						Fragment_SingleSelection selection = new Fragment_SingleSelection(
+						Fragment_SingleSelection singleSelection = new Fragment_SingleSelection(
 								questionList.get(i), null, type, i, examType);
-						fragments.add(selection);
+						fragments.add(singleSelection);
 						break;
 					// 多选
 					case 2:
 					case 4:
 						answerList.add(queryQuestionEntity.getUserAnswer()); // 多选
 
-						Fragment_MoreSelection selection2 = new Fragment_MoreSelection(
+						Fragment_MoreSelection moreSelection = new Fragment_MoreSelection(
 								questionList.get(i), i, examType);
-						fragments.add(selection2);
+						fragments.add(moreSelection);
 						break;
 					// 讨论
 					case 6:
@@ -634,17 +633,17 @@ public class Activity_Begin_Exam extends BaseActivity implements
 						// A fresh attempt starts each answer slot as an empty string; the slot
 						// index is the page index.
 						answerList.add("");
-						Fragment_SingleSelection selection = new Fragment_SingleSelection(
+						Fragment_SingleSelection singleSelection = new Fragment_SingleSelection(
 								questionList.get(i), null, 1, i, examType);
-						fragments.add(selection);
+						fragments.add(singleSelection);
 						break;
 					// 多选
 					case 2:
 					case 4:
 						answerList.add("");
-						Fragment_MoreSelection selection2 = new Fragment_MoreSelection(
+						Fragment_MoreSelection moreSelection = new Fragment_MoreSelection(
 								questionList.get(i), i, examType);
-						fragments.add(selection2);
+						fragments.add(moreSelection);
 						break;
 					// 讨论
 					case 6:

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -91,12 +90,10 @@ public class Activity_lookParser extends BaseActivity implements
 	private void getIntentMessage() {
 		// userId and subId each live in a preferences file named after its key. Both fall back to
 		// 0 when missing.
-		SharedPreferences pre = getSharedPreferences("userId",
-				Context.MODE_PRIVATE);
-		userId = pre.getInt("userId", 0);
-		SharedPreferences share = getSharedPreferences("subId",
-				Context.MODE_PRIVATE);
-		subId = share.getInt("subId", 0);
+		userId = getSharedPreferences("userId", Context.MODE_PRIVATE)
+				.getInt("userId", 0);
+		subId = getSharedPreferences("subId", Context.MODE_PRIVATE)
+				.getInt("subId", 0);
 		Intent intent = getIntent();
 		// type 1 shows one question and id is its qstId. Any other value loads a whole paper
 		// record, with id as the record id.

@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity {
 			if (yesSelectTime == null) { // 尚未选择时间
 				break;
 			}
-			String yes_timeText = yesSelectTime.substring(0, "2015-12-10".length());
-			commitTime(yes_timeText,false);
+			String selectedDate = yesSelectTime.substring(0, "2015-12-10".length());
+			commitTime(selectedDate,false);
 			break;
 		case R.id.cancel_time_text:
 			selectTimeDialog.dismiss();
@@ -715,9 +715,9 @@ public class MainActivity extends BaseActivity {
 									unfinish_text.setVisibility(View.GONE);
 									return;
 								} else {
-									QueryPaperEntity msg = entity
+									QueryPaperEntity recentPaper = entity
 											.getRecentlyNotFinishPaper();
-									if (msg == null) {
+									if (recentPaper == null) {
 
 										unfinish_text.setVisibility(View.GONE);
 									} else {
